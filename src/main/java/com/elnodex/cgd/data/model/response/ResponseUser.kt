@@ -1,0 +1,8 @@
+package com.elnodex.cgd.data.model.response
+
+import com.elnodex.cgd.data.model.User
+
+/**
+ * Envelope carrying a single User object, returned by updateGcmToken.
+ */
+class ResponseUser : BaseResponse<User>()
