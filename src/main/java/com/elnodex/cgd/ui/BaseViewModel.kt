@@ -34,6 +34,11 @@ abstract class BaseViewModel : ViewModel() {
         _loading.value = false
     }
 
+    /**
+     * A string resource id travels as the text "Resource:<id>", which the screens turn back.
+     */
+    fun onApiError(message: Int) = onApiError("Resource:$message")
+
     fun handleGeneralApiError(error: Throwable) {
         try {
             if (error is HttpException) {

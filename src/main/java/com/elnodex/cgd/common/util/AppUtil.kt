@@ -29,11 +29,11 @@ class AppUtil(
     fun getDownloadUrl(file: String): String {
         // Absolute http or https values are returned unchanged. Anything else is treated as a file
         // name, URL-encoded ("a b.pdf" becomes "a+b.pdf") and sent with the current token from
-        // commonRepository.
+        // commonRepository. The system property cgd.server, where set, names the server instead.
         return if (file.startsWith("https://") || file.startsWith("http://")) {
             file
         } else {
-            "https://downloads.example/app/download?file=${URLEncoder.encode(file, "UTF-8")}&token=${commonRepository.getToken()}"
+            "${System.getProperty("cgd.server") ?: "https://downloads.example/"}app/download?file=${URLEncoder.encode(file, "UTF-8")}&token=${commonRepository.getToken()}"
         }
     }
 

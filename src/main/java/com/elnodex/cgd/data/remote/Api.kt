@@ -50,7 +50,7 @@ interface Api {
      * default applies.
      */
     @GET("getBanner")
-    fun getBanner(@Header("token") token: String, @Query("sort") sort: String,
+    fun getBanner(@Header("token") token: String?, @Query("sort") sort: String?,
                   @Query("qc") qc: Int?, @Query("pin") pin: Int?,
                   @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseBanner>
 
@@ -58,17 +58,17 @@ interface Api {
      * Returns a bare category list, not a paged one.
      */
     @GET("category")
-    fun getCategory(@Header("token")token: String, @Query("categoryType")categoryType : String): Single<ResponseCategory>
+    fun getCategory(@Header("token")token: String?, @Query("categoryType")categoryType : String?): Single<ResponseCategory>
 
     /**
      * The Boolean is sent as the text "true" or "false".
      */
     @GET("getMainPopUp")
-    fun getMainPopUp(@Header("token") token: String, @Query("id") id: String,
+    fun getMainPopUp(@Header("token") token: String?, @Query("id") id: String?,
                      @Query("enable") enable: Boolean): Single<ResponseMainpopup>
 
     @GET("getVision")
-    fun getVision(@Header("token") token: String, @Query("page") page: Int?,
+    fun getVision(@Header("token") token: String?, @Query("page") page: Int?,
                   @Query("sizeContents") sizeContents: Int?): Single<ResponseVision>
 
     /**
@@ -76,26 +76,26 @@ interface Api {
      * them as News. The server tells the two apart only by which query parameters are sent.
      */
     @GET("getNews")
-    fun getNews(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                @Query("sort") sort: String, @Query("qc") qc: Int,
-                @Query("category") category: String,
+    fun getNews(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                @Query("sort") sort: String?, @Query("qc") qc: Int,
+                @Query("category") category: String?,
                 @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     /**
      * A null os drops the parameter, so only id is sent.
      */
     @GET("getNews")
-    fun getNewsById(@Header("token") token: String, @Query("id") id: String,
+    fun getNewsById(@Header("token") token: String?, @Query("id") id: String?,
                     @Query("os") os: Int?): Single<ResponseNews>
 
     @GET("getNewsCGD")
-    fun getNewsCGD(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                @Query("sort") sort: String, @Query("qc") qc: Int,
-                @Query("category") category: String,
+    fun getNewsCGD(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                @Query("sort") sort: String?, @Query("qc") qc: Int,
+                @Query("category") category: String?,
                 @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseNewsCgd>
 
     @GET("getNewsCGD")
-    fun getNewsCGDById(@Header("token") token: String, @Query("id") id: String,
+    fun getNewsCGDById(@Header("token") token: String?, @Query("id") id: String?,
                     @Query("os") os: Int?): Single<ResponseNewsCgd>
 
     /**
@@ -103,96 +103,96 @@ interface Api {
      * one path.
      */
     @GET("getNewsJob")
-    fun getNewsJob(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                   @Query("sort") sort: String, @Query("qc") qc: Int,
-                   @Query("category") category: String,
+    fun getNewsJob(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                   @Query("sort") sort: String?, @Query("qc") qc: Int,
+                   @Query("category") category: String?,
                    @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     @GET("getNewsJob")
-    fun getNewsJobById(@Header("token") token: String, @Query("id") id: String,
+    fun getNewsJobById(@Header("token") token: String?, @Query("id") id: String?,
                        @Query("os") os: Int?): Single<ResponseNewsJob>
 
     @GET("getEvent")
-    fun getEvent(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                 @Query("sort") sort: String, @Query("qc") qc: Int,
-                 @Query("category") category: String,
+    fun getEvent(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                 @Query("sort") sort: String?, @Query("qc") qc: Int,
+                 @Query("category") category: String?,
                  @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseEvent>
 
     @GET("getEvent")
-    fun getEventById(@Header("token") token: String, @Query("id") id: String,
+    fun getEventById(@Header("token") token: String?, @Query("id") id: String?,
                      @Query("os") os: Int?): Single<ResponseEvent>
 
     @GET("getExternalLink")
-    fun getExternalLink(@Header("token") token: String): Single<ResponseExternalLink>
+    fun getExternalLink(@Header("token") token: String?): Single<ResponseExternalLink>
 
     /**
      * The list form is typed ResponseMenu and the by-id form ResponseTraining, though both share
      * one path.
      */
     @GET("getTraining")
-    fun getTraining(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                    @Query("sort") sort: String, @Query("qc") qc: Int,
-                    @Query("category") category: String,
+    fun getTraining(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                    @Query("sort") sort: String?, @Query("qc") qc: Int,
+                    @Query("category") category: String?,
                     @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     @GET("getTraining")
-    fun getTrainingById(@Header("token") token: String, @Query("id") id: String,
+    fun getTrainingById(@Header("token") token: String?, @Query("id") id: String?,
                     @Query("os") os: Int?): Single<ResponseTraining>
 
     /**
      * Has no by-id form here, and results parse as Menu.
      */
     @GET("getPension")
-    fun getPension(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                @Query("sort") sort: String, @Query("qc") qc: Int,
-                @Query("category") category: String,
+    fun getPension(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                @Query("sort") sort: String?, @Query("qc") qc: Int,
+                @Query("category") category: String?,
                 @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     @GET("getForm")
-    fun getForm(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                     @Query("sort") sort: String, @Query("qc") qc: Int,
-                     @Query("category") category: String,
+    fun getForm(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                     @Query("sort") sort: String?, @Query("qc") qc: Int,
+                     @Query("category") category: String?,
                      @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseForm>
 
     @GET("getForm")
-    fun getFormById(@Header("token") token: String, @Query("id") id: String,
+    fun getFormById(@Header("token") token: String?, @Query("id") id: String?,
                         @Query("os") os: Int?): Single<ResponseForm>
 
     @GET("getLaw")
-    fun getLaw(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                @Query("sort") sort: String, @Query("qc") qc: Int,
-                @Query("category") category: String,
+    fun getLaw(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                @Query("sort") sort: String?, @Query("qc") qc: Int,
+                @Query("category") category: String?,
                 @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseLaw>
 
     @GET("getLaw")
-    fun getLawById(@Header("token") token: String, @Query("id") id: String,
+    fun getLawById(@Header("token") token: String?, @Query("id") id: String?,
                     @Query("os") os: Int?): Single<ResponseLaw>
 
     @GET("getPressReleases")
-    fun getPressReleases(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                     @Query("sort") sort: String, @Query("qc") qc: Int,
-                     @Query("category") category: String,
+    fun getPressReleases(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                     @Query("sort") sort: String?, @Query("qc") qc: Int,
+                     @Query("category") category: String?,
                      @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     @GET("getWelfare")
-    fun getWelfare(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                     @Query("sort") sort: String, @Query("qc") qc: Int,
-                     @Query("category") category: String,
+    fun getWelfare(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                     @Query("sort") sort: String?, @Query("qc") qc: Int,
+                     @Query("category") category: String?,
                      @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     /**
      * Without query parameters this returns a single Contact, not a page.
      */
     @GET("getContact")
-    fun getContact(@Header("token") token: String): Single<ResponseContact>
+    fun getContact(@Header("token") token: String?): Single<ResponseContact>
 
     @GET("getChatBot")
-    fun getChatBot(@Header("token") token: String): Single<ResponseChatBot>
+    fun getChatBot(@Header("token") token: String?): Single<ResponseChatBot>
 
     @GET("getTreatment")
-    fun getTreatment(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                     @Query("sort") sort: String, @Query("qc") qc: Int,
-                     @Query("category") category: String,
+    fun getTreatment(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                     @Query("sort") sort: String?, @Query("qc") qc: Int,
+                     @Query("category") category: String?,
                      @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
 
@@ -201,52 +201,52 @@ interface Api {
      * arguments the body is parsed as a Menu page, not a single Contact.
      */
     @GET("getContact")
-    fun getContact(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                     @Query("sort") sort: String, @Query("qc") qc: Int,
-                     @Query("category") category: String,
+    fun getContact(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                     @Query("sort") sort: String?, @Query("qc") qc: Int,
+                     @Query("category") category: String?,
                      @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     /**
      * deviceId scopes the notifications to one device, and createDate is sent as given.
      */
     @GET("getNotifications")
-    fun getNotifications(@Header("token") token: String, @Query("deviceId") deviceId: String,
-                         @Query("createDate") createDate: String,
-                         @Query("keyWord") keyWord: String,
-                         @Query("sort") sort: String, @Query("qc") qc: Int,
-                         @Query("category") category: String,
+    fun getNotifications(@Header("token") token: String?, @Query("deviceId") deviceId: String?,
+                         @Query("createDate") createDate: String?,
+                         @Query("keyWord") keyWord: String?,
+                         @Query("sort") sort: String?, @Query("qc") qc: Int,
+                         @Query("category") category: String?,
                          @Query("page") page: Int?,
                          @Query("sizeContents") sizeContents: Int?): Single<ResponseNotifications>
 
     @GET("getNotifications")
-    fun getNotificationsById(@Header("token") token: String, @Query("deviceId") deviceId: String,
-                         @Query("id") id: String, @Query("os") os: Int?): Single<ResponseNotifications>
+    fun getNotificationsById(@Header("token") token: String?, @Query("deviceId") deviceId: String?,
+                         @Query("id") id: String?, @Query("os") os: Int?): Single<ResponseNotifications>
 
     /**
      * Sends no token header, so it can be called before a token exists. Both values go in the
      * query string, not the body.
      */
     @POST("updateGcmToken")
-    fun updateGcmToken(@Query("deviceId") deviceId: String, @Query("gcmToken") gcmToken: String): Single<ResponseUser>
+    fun updateGcmToken(@Query("deviceId") deviceId: String?, @Query("gcmToken") gcmToken: String?): Single<ResponseUser>
 
     // Notifications
 
     @POST("readAllNotification")
-    fun readAllNotification(@Header("token") token: String, @Query("deviceId") deviceId: String,
+    fun readAllNotification(@Header("token") token: String?, @Query("deviceId") deviceId: String?,
                          @Query("os") os: Int?): Single<ResponseReadAllNoti>
 
     /**
      * Retrofit repeats id once per list element, as id=a&id=b. An empty list sends no id at all.
      */
     @POST("readNotification")
-    fun readNotification(@Header("token") token: String, @Query("deviceId") deviceId: String,
+    fun readNotification(@Header("token") token: String?, @Query("deviceId") deviceId: String?,
                          @Query("os") os: Int?, @Query("id") id: ArrayList<String>): Single<ResponseReadAllNoti>
 
     /**
      * Acts on every notification for the device, so it needs no id.
      */
     @POST("deleteAllNotification")
-    fun deleteAllNotification(@Header("token") token: String, @Query("deviceId") deviceId: String,
+    fun deleteAllNotification(@Header("token") token: String?, @Query("deviceId") deviceId: String?,
                             @Query("os") os: Int?): Single<ResponseReadAllNoti>
 
     /**
@@ -254,70 +254,70 @@ interface Api {
      * type.
      */
     @POST("deleteNotification")
-    fun deleteNotification(@Header("token") token: String, @Query("deviceId") deviceId: String,
+    fun deleteNotification(@Header("token") token: String?, @Query("deviceId") deviceId: String?,
                         @Query("id") id: ArrayList<String>): Single<ResponseDeleteNoti>
 
     /**
      * Returns a bare Int count for the device, not a page.
      */
     @GET("countNotification")
-    fun countNotification(@Header("token") token: String, @Query("deviceId") deviceId: String): Single<ResponseCountNoti>
+    fun countNotification(@Header("token") token: String?, @Query("deviceId") deviceId: String?): Single<ResponseCountNoti>
 
     /**
      * year and month are strings and always sent, so pass an empty string rather than null.
      */
     @GET("getStatisticalGraph")
-    fun getStatisticalGraph(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                           @Query("sort") sort : String, @Query("qc") qc: Int,
-                           @Query("category") category: String, @Query("year") year: String,
-                            @Query("month") month: String, @Query("page") page: Int?,
+    fun getStatisticalGraph(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                           @Query("sort") sort : String?, @Query("qc") qc: Int,
+                           @Query("category") category: String?, @Query("year") year: String?,
+                            @Query("month") month: String?, @Query("page") page: Int?,
                             @Query("sizeContents") sizeContents: Int?): Single<ResponseReport>
 
     @GET("getStatisticalGraph")
-    fun getStatisticalGraphById(@Header("token") token: String, @Query("id") id: String,
+    fun getStatisticalGraphById(@Header("token") token: String?, @Query("id") id: String?,
                             @Query("os") os: Int?): Single<ResponseReport>
 
     @GET("getMonthYearLastUpdate")
-    fun getMonthYearLastUpdate(@Header("token") token: String): Single<ResponseMonthYearUpdate>
+    fun getMonthYearLastUpdate(@Header("token") token: String?): Single<ResponseMonthYearUpdate>
 
     /**
      * Takes the same parameters as the other list queries, and items parse as Menu.
      */
     @GET("getPurchasing")
-    fun getPurchasing(@Header("token") token: String, @Query("keyWord") keyWord: String, @Query("sort") sort : String, @Query("qc") qc: Int, @Query("category") category: String,
+    fun getPurchasing(@Header("token") token: String?, @Query("keyWord") keyWord: String?, @Query("sort") sort : String?, @Query("qc") qc: Int, @Query("category") category: String?,
                       @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?):
             Single<ResponseMenu>
 
     @GET("getSurvey")
-    fun getSurvey(@Header("token") token: String, @Query("keyWord") keyWord: String, @Query("sort") sort : String, @Query("qc") qc: Int, @Query("category") category: String,
+    fun getSurvey(@Header("token") token: String?, @Query("keyWord") keyWord: String?, @Query("sort") sort : String?, @Query("qc") qc: Int, @Query("category") category: String?,
                       @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     @GET("getStatisticalCGD")
-    fun getStatisticalCGD(@Header("token") token: String, @Query("keyWord") keyWord: String, @Query("sort") sort : String, @Query("qc") qc: Int, @Query("category") category: String,
+    fun getStatisticalCGD(@Header("token") token: String?, @Query("keyWord") keyWord: String?, @Query("sort") sort : String?, @Query("qc") qc: Int, @Query("category") category: String?,
                           @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?):
             Single<ResponseMenu>
 
     // Reward
     @GET("getAward")
-    fun getAward(@Header("token") token: String, @Query("keyWord") keyWord: String,
-                 @Query("sort") sort: String, @Query("qc") qc: Int,
-                 @Query("category") category: String,
+    fun getAward(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
+                 @Query("sort") sort: String?, @Query("qc") qc: Int,
+                 @Query("category") category: String?,
                  @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseReward>
 
     /**
      * The by-id form shares the getAward path and the ResponseReward type.
      */
     @GET("getAward")
-    fun getAwardById(@Header("token") token: String, @Query("id") id: String,
+    fun getAwardById(@Header("token") token: String?, @Query("id") id: String?,
                  @Query("os") os: Int?): Single<ResponseReward>
 
     /**
      * Sends no token and returns a raw list, not the BaseResponse envelope.
      */
     @GET("getList")
-    fun getTestList(@Query("fromDate") fromDate: String,
-                    @Query("toDate") toDate: String,
-                    @Query("accountantTypeId") accountantTypeId: String): Single<ArrayList<Test>>
+    fun getTestList(@Query("fromDate") fromDate: String?,
+                    @Query("toDate") toDate: String?,
+                    @Query("accountantTypeId") accountantTypeId: String?): Single<ArrayList<Test>>
 
     /**
      * VerifyResult is serialized into the request body, not the query string.
@@ -330,11 +330,11 @@ interface Api {
      * sent.
      */
     @GET("getNonce")
-    fun getNonce(@Header("deviceId") deviceId: String): Single<ResponseStringObject>
+    fun getNonce(@Header("deviceId") deviceId: String?): Single<ResponseStringObject>
 
     /**
      * Sends no token header, and os may be null, in which case it is left out.
      */
     @POST("updateStatistic")
-    fun updateStatistic(@Query("deviceId") deviceId: String, @Query("os") os: Int?): Single<ResponseString>
+    fun updateStatistic(@Query("deviceId") deviceId: String?, @Query("os") os: Int?): Single<ResponseString>
 }

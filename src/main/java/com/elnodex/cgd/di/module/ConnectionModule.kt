@@ -28,15 +28,16 @@ val connectionModule = module {
     // client.
     single { OkHttpBuilder.build(get(), get()) }
 
-    // Retrofit rejects a base URL not ending in "/"; endpoint paths resolve against it.
+    // Retrofit rejects a base URL not ending in "/"; endpoint paths resolve against it. The
+    // system property cgd.server, where set, points the app at another server (its api/ path).
     single {
         Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(get()))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .baseUrl("https://backend.example/api/")
+            .baseUrl(System.getProperty("cgd.server")?.let { "${it}api/" } ?: "https://backend.example/api/")
             .client(get())
             .build()
     }
 
-    single { ApiProvider(get()).api }
+    single { ApiProvider(get()).getApi() }
 }

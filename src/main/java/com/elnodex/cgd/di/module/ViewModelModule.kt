@@ -28,4 +28,23 @@ val viewModelModule = module {
     viewModel { LawViewModel(get(), get()) }
     viewModel { LawListViewModel(get(), get()) }
     viewModel { PressViewModel(get(), get()) }
+    // The other view models, each through its ready definition.
+    viewModel(definition = ContactViewModelDefinition)
+    viewModel(definition = EventDetailViewModelDefinition)
+    viewModel(definition = EventViewModelDefinition)
+    viewModel(definition = FormListViewModelDefinition)
+    viewModel(definition = MainMenuViewModelDefinition)
+    viewModel(definition = MainViewModelDefinition)
+    viewModel(definition = NotificationDetailViewModelDefinition)
+    viewModel(definition = NotificationViewModelDefinition)
+    viewModel(definition = PopupMainViewModelDefinition)
+    viewModel(definition = PurchaseViewModelDefinition)
+    viewModel(definition = ReportListViewModelDefinition)
+    viewModel(definition = RewardDetailViewModelDefinition)
+    viewModel(definition = RewardViewModelDefinition)
+    viewModel(definition = SurveyListViewModelDefinition)
+    viewModel(definition = TrainingViewModelDefinition)
+    viewModel(definition = TreatmentViewModelDefinition)
+    viewModel(definition = WebviewExternalViewModelDefinition)
+    viewModel(definition = WelfareListViewModelDefinition)
 }

@@ -90,7 +90,7 @@ class ContactActivity : BaseActivity() {
         // while the download runs.
         if (!contact.imageBanner.isNullOrEmpty()) {
             Glide.with(this)
-                .load(getAppUtil().getDownloadUrl(contact.imageBanner!!))
+                .load(appUtil.getDownloadUrl(contact.imageBanner!!))
                 .transform(LimitSizeTransformation())
                 .placeholder(R.mipmap.contactpic)
                 .into(img_cover)
@@ -98,7 +98,7 @@ class ContactActivity : BaseActivity() {
 
         if (!contact.imageLogo.isNullOrEmpty()) {
             Glide.with(this)
-                .load(getAppUtil().getDownloadUrl(contact.imageLogo!!))
+                .load(appUtil.getDownloadUrl(contact.imageLogo!!))
                 .transform(LimitSizeTransformation())
                 .placeholder(R.mipmap.goldenbird)
                 .into(img_logo)
@@ -121,7 +121,7 @@ class ContactActivity : BaseActivity() {
                     // Recorded before callPhone so a later onRequestPermissionsResult still knows
                     // which number was tapped.
                     phoneNumber = contact.phoneNumber1!!
-                    getAppUtil().callPhone(this@ContactActivity, contact.phoneNumber1!!)
+                    appUtil.callPhone(this@ContactActivity, contact.phoneNumber1!!)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
@@ -151,7 +151,7 @@ class ContactActivity : BaseActivity() {
             val clickable = object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     phoneNumber = contact.phoneNumber2!!
-                    getAppUtil().callPhone(this@ContactActivity, contact.phoneNumber2!!)
+                    appUtil.callPhone(this@ContactActivity, contact.phoneNumber2!!)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -85,10 +85,14 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * Native method: calling it requires the library that provides it to be loaded in this
-     * process.
+     * Native method: the library that provides it is loaded here too, since a push or a routed
+     * intent can open this screen first in a new process.
      */
     private external fun getKey(): String
+
+    init {
+        System.loadLibrary("keys")
+    }
     private fun  safetyNetVerify(nounceString :String) {
         // VerifyResult carries the Base64 of the nonce's UTF-8 bytes, while attest below is given
         // those raw bytes. Both must come from the same string.
@@ -113,11 +117,11 @@ class MainActivity : BaseActivity() {
         super.onResume()
         // A set popupMainFinish skips the reload once and is then cleared. handleIntent clears it
         // whenever the intent carries extras, so the next resume reloads.
-        if (!commonRepository.popupMainFinish) {
+        if (!commonRepository.getPopupMainFinish()) {
             mainViewModel.loadCountNotifications()
             mainViewModel.reload()
         } else {
-            commonRepository.popupMainFinish = false
+            commonRepository.setPopupMainFinish(false)
         }
         // These two calls run on every resume, even when the reload above is skipped.
         mainViewModel.updateGcmTokenNoUser()
@@ -206,7 +210,7 @@ class MainActivity : BaseActivity() {
         btn_noti.setOnClickListener {
             // Without a profile, the notification screen opens only once isUpdateUserSuccess
             // emits.
-            if (commonRepository.userProfile == null) {
+            if (commonRepository.getUserProfile() == null) {
                 mainViewModel.checkDeviceIdAndUpdate()
             } else {
                 startActivity(Intent(this, NotificationActivity::class.java))
@@ -293,7 +297,7 @@ class MainActivity : BaseActivity() {
         }
         val extras = activityIntent.extras
         if (extras != null) {
-            commonRepository.popupMainFinish=false
+            commonRepository.setPopupMainFinish(false)
             if (extras.containsKey("contentType")) {
                 val typeModule = extras.getString("contentType")
                 // openShop chooses the target screen from contentType. The id extra is forwarded
@@ -309,15 +313,15 @@ class MainActivity : BaseActivity() {
                     calendar.get(Calendar.DAY_OF_YEAR) + 365 * calendar.get(Calendar.YEAR)
                 // If the stored dayOpen is below today's key, the popup opens whatever
                 // showPopupMain says. Otherwise it opens only when showPopupMain is set.
-                if (commonRepository.dayOpen < currentDay) {
+                if (commonRepository.getDayOpen() < currentDay) {
                     val intent = Intent(this, PopupMainActivity::class.java)
                     startActivity(intent)
-                    commonRepository.popupMainFinish=false
+                    commonRepository.setPopupMainFinish(false)
                 } else {
-                    if (commonRepository.showPopupMain) {
+                    if (commonRepository.getShowPopupMain()) {
                         val intent = Intent(this, PopupMainActivity::class.java)
                         startActivity(intent)
-                        commonRepository.popupMainFinish=false
+                        commonRepository.setPopupMainFinish(false)
                     }
                 }
 
@@ -334,7 +338,7 @@ class MainActivity : BaseActivity() {
             // Reports the current page on every scroll state change, so the view model knows where
             // a manual swipe left the pager.
             override fun onPageScrollStateChanged(state: Int) {
-                mainViewModel.setPositionBanner(banner.currentItem)
+                mainViewModel.positionBanner = banner.currentItem
             }
         })
         indicator_banner.setViewPager2(banner)

@@ -60,7 +60,7 @@ class MainViewModel(
 
 
     fun getNonce() {
-        getDisposeBag().add(
+        disposeBag.add(
             api.getNonce(commonRepository.getDeviceID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ class MainViewModel(
     }
 
     fun verifyNonce(verifyResult: VerifyResult) {
-        getDisposeBag().add(
+        disposeBag.add(
             api.verifyNonce(verifyResult)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -98,8 +98,8 @@ class MainViewModel(
     }
 
     private fun loadBanner() {
-        get_loading().value = true
-        getDisposeBag().add(
+        _loading.value = true
+        disposeBag.add(
             api.getBanner(
                 commonRepository.getToken(), "1", 1,
                 null, 0, 10
@@ -111,7 +111,7 @@ class MainViewModel(
                         if (banner.data?.content != null) {
                             // Loading is cleared only on this path. The error branches do not
                             // reset it here.
-                            get_loading().value = false
+                            _loading.value = false
                             _banners.value = banner.data!!.content
                             // Started after _banners is set so the loop reads the new list's size.
                             startLoopBanner(1)
@@ -180,7 +180,7 @@ class MainViewModel(
         // Skipped when no profile is stored. The device ID comes from the profile, not from
         // getDeviceID.
         if (commonRepository.getUserProfile() != null) {
-            getDisposeBag().add(
+            disposeBag.add(
                 api.countNotification(
                     commonRepository.getToken(),
                     commonRepository.getUserProfile()?.deviceId
@@ -203,7 +203,7 @@ class MainViewModel(
     }
 
     fun getChatBot() {
-        getDisposeBag().add(
+        disposeBag.add(
             api.getChatBot(commonRepository.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -240,13 +240,13 @@ class MainViewModel(
     }
 
     private fun updateDailyStatistic() {
-        get_loading().value = true
-        getDisposeBag().add(
+        _loading.value = true
+        disposeBag.add(
             api.updateStatistic(commonRepository.getToken(), 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    get_loading().value = false
+                    _loading.value = false
                     // The GCM token is sent here only when no user profile is stored.
                     if (commonRepository.getUserProfile() == null) {
                         updateGcmToken()
@@ -258,17 +258,17 @@ class MainViewModel(
     }
 
     private fun updateGcmToken() {
-        get_loading().value = true
+        _loading.value = true
         // Without a stored GCM token no request is sent.
         if (!commonRepository.getGcmToken().isNullOrEmpty()) {
-            getDisposeBag().add(
+            disposeBag.add(
                 api.updateGcmToken(
                     commonRepository.getDeviceID(), commonRepository.getGcmToken()
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ response ->
-                        get_loading().value = false
+                        _loading.value = false
                         // The profile is stored and success published only when the message equals
                         // this exact server text and data is present. Any other reply leaves the
                         // profile unchanged.
@@ -289,7 +289,7 @@ class MainViewModel(
      */
     fun updateGcmTokenNoUser() {
         if (!commonRepository.getGcmToken().isNullOrEmpty()) {
-            getDisposeBag().add(
+            disposeBag.add(
                 api.updateGcmToken(
                     commonRepository.getDeviceID(), commonRepository.getGcmToken()
                 )

@@ -151,7 +151,7 @@ class NotificationActivity : BaseActivity() {
 		val btnDelete: MyNoHLTextView = findViewById(R.id.btn_delete)
 		btnDelete.setOnClickListener {
 			// Delete asks for confirmation but read does not. Both need at least one checked row.
-			if (!notificationViewModel.isNoItemChecked){
+			if (!notificationViewModel.isNoItemChecked()){
 				AlertDialog.Builder(this)
 					.setTitle(getString(R.string.alert))
 					.setMessage(getString(R.string.alert_noti_delete))
@@ -168,7 +168,7 @@ class NotificationActivity : BaseActivity() {
 
 		val btnRead: MyNoHLTextView = findViewById(R.id.btn_read)
 		btnRead.setOnClickListener {
-			if (!notificationViewModel.isNoItemChecked){
+			if (!notificationViewModel.isNoItemChecked()){
 				notificationViewModel.readNotification()
 			} else {
 				Toast.makeText(this, getString(R.string.alert_noti_choose), Toast.LENGTH_SHORT).show()

@@ -49,12 +49,12 @@ class SplashActivity : BaseActivity() {
     override fun init() {
         layoutFullScreen()
         // The token is the native key, Base64-decoded with default flags (0) and read as UTF-8.
-        commonRepository.token = String(Base64.decode(
+        commonRepository.setToken(String(Base64.decode(
                 getKey(),
                 0
             ),
             Charsets.UTF_8
-        )
+        ))
         extra = intent.extras
         splashViewModel.checkDeviceIdAndUpdate()
         splashViewModel.startSplashScreen()

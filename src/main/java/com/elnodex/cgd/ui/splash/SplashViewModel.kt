@@ -39,8 +39,8 @@ class SplashViewModel(
     fun checkDeviceIdAndUpdate() {
 
         // "0" is treated as no stored id, so an id is generated once and reused on later launches.
-        if(commonRepository.deviceID == "0") {
-            commonRepository.deviceID = idProvider.getID()
+        if(commonRepository.getDeviceID() == "0") {
+            commonRepository.setDeviceID(idProvider.getID())
         }
         // The statistic is sent on every call. Its errors are dropped, and a failure also skips
         // the token update.
@@ -48,13 +48,13 @@ class SplashViewModel(
     }
 
     private fun updateDailyStatistic() {
-        disposeBag.add(api.updateStatistic(commonRepository.deviceID, 2)
+        disposeBag.add(api.updateStatistic(commonRepository.getDeviceID(), 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
                         // The GCM token is registered only when no user profile is stored yet.
-                        if(commonRepository.userProfile == null) {
+                        if(commonRepository.getUserProfile() == null) {
                             updateGcmToken()
                         }
                     },
@@ -66,8 +66,8 @@ class SplashViewModel(
 
     private fun updateGcmToken() {
         // A null, empty or "0" token is not sent.
-        if(!commonRepository.gcmToken.isNullOrEmpty() && commonRepository.gcmToken != "0") {
-            disposeBag.add(api.updateGcmToken(commonRepository.deviceID, commonRepository.gcmToken)
+        if(!commonRepository.getGcmToken().isNullOrEmpty() && commonRepository.getGcmToken() != "0") {
+            disposeBag.add(api.updateGcmToken(commonRepository.getDeviceID(), commonRepository.getGcmToken())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -75,7 +75,7 @@ class SplashViewModel(
                             // The profile is saved only if the message matches this exact success
                             // text and data is present.
                             if (it.message == "อัพเดทข้อมูลสำเร็จ" && it.data != null) {
-                                commonRepository.userProfile = it.data!!
+                                commonRepository.setUserProfile(it.data!!)
                             }
                         },
                         {

@@ -25,7 +25,7 @@ class LawViewModel(private val api: Api,
     fun loadCategory() {
         // Cleared here only on an "OK" response. Other outcomes go to the error handlers.
         _loading.value = true
-        disposeBag.add(api.getCategory(commonRepository.token, "law")
+        disposeBag.add(api.getCategory(commonRepository.getToken(), "law")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

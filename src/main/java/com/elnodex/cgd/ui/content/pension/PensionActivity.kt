@@ -127,7 +127,7 @@ class PensionActivity : BaseActivity() {
             layoutManager = linearLayoutManager
         }
 
-        menuListAdapter = MenuListAdapter(pension, getAppUtil())
+        menuListAdapter = MenuListAdapter(pension, appUtil)
         recyclerView.adapter = menuListAdapter
 
         // The layout manager passed here must be the one set on this RecyclerView.

@@ -50,14 +50,14 @@ class PensionViewModel constructor(private val api: Api, private val commonRepos
     }
 
     private fun loadPension(){
-        get_loading().value = true
-        getDisposeBag().add(api.getPension(commonRepository.getToken(), searchKey, sort, 1, categoryCode, currentPage, 20)
+        _loading.value = true
+        disposeBag.add(api.getPension(commonRepository.getToken(), searchKey, sort, 1, categoryCode, currentPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { response ->
 
                     if(response.code == "OK"){
-                        get_loading().value = false
+                        _loading.value = false
 
                         // "none" is posted only when both counts are zero; the list is left
                         // untouched.

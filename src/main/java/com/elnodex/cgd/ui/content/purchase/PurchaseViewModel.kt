@@ -45,7 +45,7 @@ class PurchaseViewModel(private val api: Api, private val commonRepository: Comm
         _loading.value = true
         disposeBag.add(
             api.getPurchasing(
-                commonRepository.token, searchKey, sort, 1,
+                commonRepository.getToken(), searchKey, sort, 1,
                 categoryCode, currentPage, 20
             )
                 .subscribeOn(Schedulers.io())

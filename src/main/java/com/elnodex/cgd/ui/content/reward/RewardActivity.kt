@@ -123,7 +123,7 @@ class RewardActivity : BaseActivity() {
      */
     @Subscribe
     fun onChooseCategory(event : EventChooseCategory){
-        rewardViewModel.setCategoryCode(event.category.categoryCode)
+        rewardViewModel.categoryCode = event.category.categoryCode
 
         txt_cate.text = event.category.categoryName
 

@@ -45,7 +45,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
         } else {
             categoryCode = key
         }
-        get_loading().value = false
+        _loading.value = false
     }
 
     fun reload() {
@@ -64,7 +64,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
     }
 
     private fun loadReward() {
-        get_loading().value = true
+        _loading.value = true
         disposeBag.add(
             api.getAward(
                 commonRepository.getToken(),
@@ -80,7 +80,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
                 .subscribe({ reward ->
                     when (reward.code) {
                         "OK" -> {
-                            get_loading().value = false
+                            _loading.value = false
                             if (reward.data?.totalElements == 0 && reward.data?.numberOfElements == 0){
                                 _updateData.value = "none"
                             }else {
@@ -104,7 +104,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
     }
 
     fun loadCategory(){
-        get_loading().value = true
+        _loading.value = true
         disposeBag.add(
             api.getCategory(
                 commonRepository.getToken(),"award"
@@ -114,7 +114,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
                 .subscribe({ category ->
                     when (category.code) {
                         "OK" -> {
-                            get_loading().value = false
+                            _loading.value = false
                             val newList = ArrayList<Category>()
                             // Only the name is set, and the entry is added before the server list,
                             // so it is always first even when data is null.

@@ -53,7 +53,7 @@ class TrainingViewModel(private val api: Api, private val commonRepository: Comm
     // Loads one page of 20 training items for the current category
     private fun loadTraining() {
         _loading.value = true
-        disposeBag.add(api.getTraining(commonRepository.token,
+        disposeBag.add(api.getTraining(commonRepository.getToken(),
                                     searchKey, sort,
                                     1,
                                     categoryCode, currentPage, 20).subscribeOn(Schedulers.io())

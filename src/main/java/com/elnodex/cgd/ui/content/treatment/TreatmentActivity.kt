@@ -14,6 +14,7 @@ import com.elnodex.cgd.common.util.FunctionUtil
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.ui.BaseActivity
 
+import com.elnodex.cgd.common.widget.EndlessRecyclerOnScrollListener
 import kotlinx.android.synthetic.main.activity_menu_list.*
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -115,9 +116,18 @@ class TreatmentActivity : BaseActivity() {
     }
 
     private fun initListTreatment(menus: ArrayList<Menu>){
-        recyclerView.layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
+        val linearLayoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false)
+        recyclerView.layoutManager = linearLayoutManager
         menuListAdapter = MenuListAdapter(menus, appUtil)
         recyclerView.adapter = menuListAdapter
+        // Pages on as the list scrolls, as its sibling lists do.
+        recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(linearLayoutManager) {
+            override fun onLoadMore(current_page: Int) {
+                if (current_page > treatmentViewModel.currentPage) {
+                    treatmentViewModel.loadMoreTreatment()
+                }
+            }
+        })
     }
 
 }

@@ -53,7 +53,7 @@ class TreatmentViewModel(private val api: Api, private val commonRepository: Com
     // Loads one page of 20 treatment items for the current category
     private fun loadTreatment() {
         _loading.value = true
-        disposeBag.add(api.getTreatment(commonRepository.token,
+        disposeBag.add(api.getTreatment(commonRepository.getToken(),
                                     searchKey, sort,
                                     1,
                                     categoryCode, currentPage, 20).subscribeOn(Schedulers.io())
@@ -74,7 +74,7 @@ class TreatmentViewModel(private val api: Api, private val commonRepository: Com
                     if(treatment.size==0) {
                         // The first page starts with a link to the iHealthCare app
                         var cancerHospital= Menu("First")
-                        cancerHospital.app=true
+                        cancerHospital.isApp=true
                         cancerHospital.appLink="https://play.google.com/store/apps/details?id=th.go.cgd.iHealthCare&hl=th"
                         cancerHospital.appPackage="th.go.cgd.iHealthCare"
 

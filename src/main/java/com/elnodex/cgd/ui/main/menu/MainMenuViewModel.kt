@@ -27,7 +27,7 @@ class MainMenuViewModel(private val api: Api,
     fun loadMoneyLink(){
         _loading.value = true
         disposeBag.add(
-            api.getExternalLink(commonRepository.token)
+            api.getExternalLink(commonRepository.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

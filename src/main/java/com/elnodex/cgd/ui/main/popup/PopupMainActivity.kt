@@ -122,15 +122,15 @@ class PopupMainActivity : BaseActivity() {
         shouldShowPopup()
         // Set on every close, including when the view model closes the popup after an error or
         // empty data.
-        commonRepository.popupMainFinish = true
+        commonRepository.setPopupMainFinish(true)
         finish()
     }
 
     private fun shouldShowPopup(){
         if(isCheck){
-            commonRepository.showPopupMain = false
+            commonRepository.setShowPopupMain(false)
         } else{
-            commonRepository.showPopupMain = true
+            commonRepository.setShowPopupMain(true)
         }
     }
 

@@ -29,11 +29,11 @@ class PopupMainViewModel(private val api: Api,
             calendar.get(Calendar.DAY_OF_YEAR) + 365*calendar.get(Calendar.YEAR)
         }
         // Stored before the request, so it is recorded even when loading fails.
-        commonRepository.dayOpen = day
+        commonRepository.setDayOpen(day)
 
         _loading.value = true
         disposeBag.add(
-            api.getMainPopUp(commonRepository.token, null, true)
+            api.getMainPopUp(commonRepository.getToken(), null, true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({mainPopup ->
@@ -42,7 +42,7 @@ class PopupMainViewModel(private val api: Api,
                     if(data != null && data.isNotEmpty()){
                         _loading.value = false
                         // Show the popups in turn, starting over after the last one
-                        val adsRotation = commonRepository.adsRotation?:AdsRotation()
+                        val adsRotation = commonRepository.getAdsRotation()?:AdsRotation()
                         val current = adsRotation.popupMain
                         // A stored index at or past the list end restarts at 0. For example, with
                         // 3 popups and a stored 3, data[0] is shown and 1 is stored.
@@ -50,9 +50,9 @@ class PopupMainViewModel(private val api: Api,
                         _mainPopup.value = data[next]
                         // May equal data.size. The check above wraps it on the next load.
                         adsRotation.popupMain = next + 1
-                        commonRepository.adsRotation = adsRotation
+                        commonRepository.setAdsRotation(adsRotation)
                         // Updated only when a popup is actually shown.
-                        commonRepository.timeDailyPopup = System.currentTimeMillis()
+                        commonRepository.setTimeDailyPopup(System.currentTimeMillis())
                     }else{
                         _loading.value = false
                         _closePopup.value = true

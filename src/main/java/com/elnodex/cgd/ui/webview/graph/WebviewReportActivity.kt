@@ -108,8 +108,8 @@ class WebviewReportActivity : BaseActivity(){
             progressDownload.visibility = View.GONE
             Toast.makeText(this,resources.getString(R.string.alert_error), Toast.LENGTH_SHORT).show()
         })
-        task.setTaskFilePath(appUtil.createFilePath("temp.xlsx"))
-        task.setTaskDownloadLink(url)
+        task.taskFilePath = appUtil.createFilePath("temp.xlsx")
+        task.taskDownloadLink = url
         task.execute()
     }
 

@@ -57,7 +57,7 @@ class NewsJobViewModel(
         // category.
         disposeBag.add(
             api.getNewsJob(
-                commonRepository.token,
+                commonRepository.getToken(),
                 searchKey,
                 sort,
                 1,

@@ -20,14 +20,14 @@ class NewsCgdDetailViewModel constructor(private val api: Api, private val commo
     val newsCgd : LiveData<NewsCgd> = _newsCgd
 
     fun loadNewsCgdById(id: String){
-        get_loading().value = true
-        getDisposeBag().add(api.getNewsCGDById(commonRepository.getToken(), id, 2)
+        _loading.value = true
+        disposeBag.add(api.getNewsCGDById(commonRepository.getToken(), id, 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { response ->
 
                     if(response.code == "OK"){
-                        get_loading().value = false
+                        _loading.value = false
                         // Null or empty content leaves newsCgd unchanged, so observers receive
                         // nothing for that id.
                         if(response.data?.content != null && response.data!!.content!!.isNotEmpty()) {

@@ -58,7 +58,7 @@ class RewardDetailActivity : BaseActivity(){
     }
 
     override fun setObserver() {
-        rewardDetailViewModel.getLoading()
+        rewardDetailViewModel.loading
             .observe(this,
                 Observer<Boolean> { isLoading ->
                 if (isLoading){
@@ -67,7 +67,7 @@ class RewardDetailActivity : BaseActivity(){
                     progressBar.visibility = View.GONE
                 }
             })
-        rewardDetailViewModel.getAlertMessage()
+        rewardDetailViewModel.alertMessage
             .observe(this,
                 Observer<String> { message ->
                 if ( "Resource:" in message){

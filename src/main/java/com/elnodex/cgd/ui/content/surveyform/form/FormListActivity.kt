@@ -140,7 +140,7 @@ class FormListActivity : BaseActivity() {
                 // Only clearing the field reloads here. Typing alone does not search until the IME
                 // search action fires.
                 if(findViewById<MyEditNoHTextView>(R.id.txt_search).text?.length == 0){
-                    formListViewModel.setSearchKey(null)
+                    formListViewModel.searchKey = null
                     reload()
                 }
             }
@@ -175,7 +175,7 @@ class FormListActivity : BaseActivity() {
      */
     @Subscribe
     fun onChooseCategory(event: CategoryDialogFragment.EventChooseCategory) {
-        formListViewModel.setCategoryCode(event.category.categoryCode)
+        formListViewModel.categoryCode = event.category.categoryCode
         reload()
     }
 
@@ -183,9 +183,9 @@ class FormListActivity : BaseActivity() {
         val keyword = findViewById<MyEditNoHTextView>(R.id.txt_search).text
         // An empty keyword becomes a null search key, the same as clearing the field.
         if(keyword?.length == 0){
-            formListViewModel.setSearchKey(null)
+            formListViewModel.searchKey = null
         }else {
-            formListViewModel.setSearchKey(keyword.toString())
+            formListViewModel.searchKey = keyword.toString()
         }
         reload()
     }

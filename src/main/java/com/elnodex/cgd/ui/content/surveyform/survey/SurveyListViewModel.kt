@@ -64,7 +64,7 @@ class SurveyListViewModel(private val api: Api, private val commonRepository: Co
         _loading.value = true
         disposeBag.add(
             api.getSurvey(
-                commonRepository.token, searchKey, sort,
+                commonRepository.getToken(), searchKey, sort,
                 1, categoryCode, currentPage, 20
             )
             .subscribeOn(Schedulers.io())

@@ -107,7 +107,7 @@ class WelfareListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).apply {
             val mLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             layoutManager = mLayoutManager
-            menuListAdapter = MenuListAdapter(menus, getAppUtil())
+            menuListAdapter = MenuListAdapter(menus, appUtil)
             adapter = menuListAdapter
             addOnScrollListener(object : EndlessRecyclerOnScrollListener(mLayoutManager) {
                 override fun onLoadMore(currentPage: Int) {

@@ -17,7 +17,7 @@ class EventDetailViewModel (private val api: Api,private val commonRepository: C
         _loading.value = true
         // Work runs on the io scheduler and results come back on the main thread, where
         // LiveData.value must be set. The subscription is kept in disposeBag.
-        disposeBag.add(api.getEventById(commonRepository.token, id, 2)
+        disposeBag.add(api.getEventById(commonRepository.getToken(), id, 2)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -89,7 +89,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                 webSetting.javaScriptEnabled = true
                 webSetting.loadWithOverviewMode = true
                 webSetting.useWideViewPort = true
-                val data = getAppUtil().getStyledFontWebview(this, content.description!!)
+                val data = appUtil.getStyledFontWebview(this, content.description!!)
                 // A null styled result loads an empty page instead of throwing.
                 txt_detail.loadDataWithBaseURL("", data ?: "", "text/html", "UTF-8", "")
             }
@@ -117,14 +117,14 @@ class NewsCgdDetailActivity : BaseActivity(){
             }
             if(!mCover.isNullOrEmpty()){
                 Glide.with(this)
-                    .load(getAppUtil().getDownloadUrl(mCover))
+                    .load(appUtil.getDownloadUrl(mCover))
                     .transform(LimitSizeTransformation(1024, 1024))
                     .placeholder(R.mipmap.bookdefualt)
                     .listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(resource: Drawable, model: Any?, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                             // The resize waits until the drawable is ready. Returning false lets
                             // Glide still put the image into the view.
-                            getScreenUtils().scaleImageFitWidth(img_cover, 0)
+                            screenUtils.scaleImageFitWidth(img_cover, 0)
                             return false
                         }
 
@@ -146,7 +146,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                 val image = gallaryImage
                 ImageViewer.Builder(this, image)
                     .setFormatter(object : ImageViewer.Formatter<String> {
-                        override fun format(link: String?): String? = getAppUtil().getDownloadUrl(link!!)
+                        override fun format(link: String?): String? = appUtil.getDownloadUrl(link!!)
                     })
                     .setStartPosition(0)
                     .show()
@@ -158,7 +158,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                     recyclerView_image.addItemDecoration(SpacesItemDecoration(spacingInPixels))
                     // The adapter gets both the grid pictures and the full gallery, cover
                     // included.
-                    recyclerView_image.adapter = PictureAdapter(content.picturesPath!!, gallaryImage,getScreenUtils(),getAppUtil())
+                    recyclerView_image.adapter = PictureAdapter(content.picturesPath!!, gallaryImage,screenUtils,appUtil)
             }
             if (!content.filesPath.isNullOrEmpty()) {
                 btn_download.visibility = View.VISIBLE
@@ -166,7 +166,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                     try {
                         // Only the first file is previewed. Any failure while building the intent
                         // is printed and the tap is ignored.
-                        val urlToLoad = getAppUtil().getPreviewPdfUrl(content!!.filesPath!![0])
+                        val urlToLoad = appUtil.getPreviewPdfUrl(content!!.filesPath!![0])
                         val intent = Intent(this, WebPreviewActivity::class.java)
                         intent.putExtra("title", content!!.title)
                         intent.putExtra("url", urlToLoad)

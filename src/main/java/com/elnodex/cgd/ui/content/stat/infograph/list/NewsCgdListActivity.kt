@@ -165,13 +165,13 @@ class NewsCgdListActivity : BaseActivity() {
      */
     @Subscribe
     fun onChooseSort(event: SortDialogFragment.EventSort) {
-        newsCgdListViewModel.setSort(event.sortCode)
+        newsCgdListViewModel.sort = event.sortCode
         reload()
     }
 
     @Subscribe
     fun onChooseCategory(event: CategoryDialogFragment.EventChooseCategory) {
-        newsCgdListViewModel.setCategoryCode(event.category.categoryCode)
+        newsCgdListViewModel.categoryCode = event.category.categoryCode
         reload()
     }
 

@@ -60,7 +60,7 @@ class ReportListActivity() : BaseActivity() {
             MonthDialogFragment.newInstance(getString(R.string.month_hint)).show(supportFragmentManager, "")
         }
         btn_year.setOnClickListener {
-            YearDialogFragment.newInstance(getString(R.string.year_hint), reportListViewModel.getYearList())
+            YearDialogFragment.newInstance(getString(R.string.year_hint), reportListViewModel.yearList)
                     .show(supportFragmentManager, "")
         }
     }
@@ -87,14 +87,14 @@ class ReportListActivity() : BaseActivity() {
                 "init" -> {
                     recyclerView.visibility = View.VISIBLE
                     dummy.visibility = View.GONE
-                    initListStat(reportListViewModel.getStat())
+                    initListStat(reportListViewModel.stat)
                 }
                 "update" -> {
                     recyclerView.visibility = View.VISIBLE
                     dummy.visibility = View.GONE
                     // This relies on an "init" having built the adapter since the last reload,
                     // which sets it to null.
-                    reportListAdapter!!.updateData(reportListViewModel.getStat())
+                    reportListAdapter!!.updateData(reportListViewModel.stat)
                 }
                 "none" -> {
                     recyclerView.visibility = View.GONE
@@ -114,14 +114,14 @@ class ReportListActivity() : BaseActivity() {
     fun onChooseMonth(event: MonthDialogFragment.EventChooseMonth) {
         txt_month.text = event.sortName
         // The month is passed by its code, while the year below is passed by its shown name.
-        reportListViewModel.setSelectedMonth(event.sortCode)
+        reportListViewModel.selectedMonth = event.sortCode
         reload()
     }
 
     @Subscribe
     fun onChooseYear(event: YearDialogFragment.EventChooseYear) {
         txt_year.text = event.sortName
-        reportListViewModel.setSelectedYear(event.sortName)
+        reportListViewModel.selectedYear = event.sortName
         reload()
     }
 

@@ -55,14 +55,14 @@ class ReportListViewModel(private val api: Api, private val commonRepository: Co
     }
 
     private fun loadStat() {
-        get_loading().value = true
+        _loading.value = true
         // selectedYear and selectedMonth of "0" mean no filter on that field.
-        getDisposeBag().add(api.getStatisticalGraph(commonRepository.getToken(),searchKey,sort,1,categoryCode,selectedYear,selectedMonth,currentPage,20)
+        disposeBag.add(api.getStatisticalGraph(commonRepository.getToken(),searchKey,sort,1,categoryCode,selectedYear,selectedMonth,currentPage,20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if(it.code == "OK") {
-                        get_loading().value = false
+                        _loading.value = false
                         // "none" is posted only when data is present and both totalElements and
                         // numberOfElements are zero.
                         if((it.data == null || it.data!!.totalElements == 0)
@@ -89,13 +89,13 @@ class ReportListViewModel(private val api: Api, private val commonRepository: Co
     }
 
     fun loadMonthYearLastUpdate() {
-        get_loading().value = true
-        getDisposeBag().add(api.getMonthYearLastUpdate(commonRepository.getToken())
+        _loading.value = true
+        disposeBag.add(api.getMonthYearLastUpdate(commonRepository.getToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     if(it.code == "OK") {
-                        get_loading().value = false
+                        _loading.value = false
                         if(it.data !=null) {
                             yearList.clear()
                             if (it.data!!.yearStart != null && it.data!!.yearEnd != null) {

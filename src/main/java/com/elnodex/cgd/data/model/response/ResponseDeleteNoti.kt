@@ -1,0 +1,6 @@
+package com.elnodex.cgd.data.model.response
+
+/**
+ * Envelope returned by deleteNotification and deleteAllNotification.
+ */
+class ResponseDeleteNoti : BaseResponse<Int>()

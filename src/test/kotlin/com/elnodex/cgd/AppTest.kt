@@ -1,0 +1,89 @@
+package com.elnodex.cgd
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import standin.server.StandInServer
+import java.time.Duration
+
+/**
+ * Runs the app as Robolectric hosts it, against the stand-in server started in this process.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer().start()
+            System.setProperty("cgd.server", server.url)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+
+    private val controllers = ArrayList<ActivityController<*>>()
+
+    @Before
+    fun keepFreshServer() {
+        // Each test class gets a new server; state from other tests of the class stays.
+    }
+
+    @After
+    fun tearDown() {
+        controllers.forEach { runCatching { it.pause().stop().destroy() } }
+        stopKoin()
+    }
+
+    /** Runs the main looper until the condition holds, waiting for the server's answers. */
+    fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers.add(controller)
+        return controller.get()
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        check(intent.component?.className == type.name) { "started ${intent.component?.className}" }
+        return launch(type, intent)
+    }
+
+    /** Starts the app from its launcher activity and runs it until the home screen shows. */
+    fun startApp(): com.elnodex.cgd.ui.main.MainActivity {
+        val splash = launch(com.elnodex.cgd.ui.splash.SplashActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        return next(splash, com.elnodex.cgd.ui.main.MainActivity::class.java)
+    }
+
+    fun RecyclerView.count() = adapter?.itemCount ?: 0
+
+    fun View.isShown() = visibility == View.VISIBLE
+}
