@@ -7,7 +7,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -40,11 +39,6 @@ abstract class AppTest {
     }
 
     private val controllers = ArrayList<ActivityController<*>>()
-
-    @Before
-    fun keepFreshServer() {
-        // Each test class gets a new server; state from other tests of the class stays.
-    }
 
     @After
     fun tearDown() {

@@ -335,10 +335,13 @@ class MainActivity : BaseActivity() {
         banner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-            // Reports the current page on every scroll state change, so the view model knows where
-            // a manual swipe left the pager.
+            // When the pager comes to rest, the view model is told the page after the one shown
+            // (positionBanner is the next page it moves to), so it goes on from where a manual
+            // swipe left the pager.
             override fun onPageScrollStateChanged(state: Int) {
-                mainViewModel.positionBanner = banner.currentItem
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
+                    mainViewModel.positionBanner = banner.currentItem + 1
+                }
             }
         })
         indicator_banner.setViewPager2(banner)
