@@ -77,6 +77,35 @@ abstract class AppTest {
         return next(splash, com.elnodex.cgd.ui.main.MainActivity::class.java)
     }
 
+    /** Clicks the view and starts the activity that the click started, once it has. */
+    fun <T : Activity> open(from: Activity, view: View, type: Class<T>): T {
+        shadowOf(from).clearNextStartedActivities()
+        view.performClick()
+        waitFor { shadowOf(from).peekNextStartedActivity() != null }
+        return next(from, type)
+    }
+
+    /** The item view at the position of a list, scrolled into place. */
+    fun RecyclerView.row(position: Int): View {
+        scrollToPosition(position)
+        waitFor { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** Waits for the list of the screen to hold the given number of rows. */
+    fun Activity.rows(count: Int): RecyclerView {
+        val list = findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor { list.count() == count }
+        return list
+    }
+
+    /** What a pull on the list does: the refresh listener runs. */
+    fun pullToRefresh(swipe: androidx.swiperefreshlayout.widget.SwipeRefreshLayout) {
+        val field = androidx.swiperefreshlayout.widget.SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+        field.isAccessible = true
+        (field.get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     fun RecyclerView.count() = adapter?.itemCount ?: 0
 
     fun View.isShown() = visibility == View.VISIBLE
