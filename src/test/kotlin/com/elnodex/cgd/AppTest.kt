@@ -106,6 +106,19 @@ abstract class AppTest {
         (field.get(swipe) as androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** Picks the row at the position of the list dialog the screen shows. */
+    fun androidx.fragment.app.FragmentActivity.pick(position: Int) {
+        waitFor { supportFragmentManager.fragments.lastOrNull()?.view != null }
+        supportFragmentManager.fragments.last().requireView().findViewById<RecyclerView>(R.id.recyclerView).row(position).performClick()
+    }
+
+    /** Types the key into the search field and sends it. */
+    fun Activity.search(key: String) {
+        val field = findViewById<android.widget.EditText>(R.id.txt_search)
+        field.setText(key)
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+    }
+
     fun RecyclerView.count() = adapter?.itemCount ?: 0
 
     fun View.isShown() = visibility == View.VISIBLE

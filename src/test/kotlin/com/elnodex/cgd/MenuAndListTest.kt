@@ -3,7 +3,6 @@ package com.elnodex.cgd
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.LinearLayout
@@ -157,17 +156,14 @@ class MenuAndListTest : AppTest() {
         val menu = menu()
         val news = open(menu, entry(menu, R.string.news_announce), NewsAnnounceActivity::class.java)
         val rows = news.rows(3)
-        val search = news.findViewById<MyEditNoHTextView>(R.id.txt_search)
-        search.setText("ระบบ")
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        news.search("ระบบ")
         news.rows(1)
-        search.setText("")
+        // Clearing the field lists all again.
+        news.findViewById<MyEditNoHTextView>(R.id.txt_search).setText("")
         news.rows(3)
         // Sort 2: oldest first.
         news.findViewById<View>(R.id.btn_sort).performClick()
-        waitFor { news.supportFragmentManager.fragments.isNotEmpty() }
-        val dialog = news.supportFragmentManager.fragments.last().requireView()
-        dialog.findViewById<RecyclerView>(R.id.recyclerView).row(1).performClick()
+        news.pick(1)
         waitFor { rows.count() == 3 && rows.row(0).findViewById<TextView>(R.id.txt_title).text == "ประชาสัมพันธ์การอบรม" }
         assertEquals("https://www.example.org/page/3", open(news, rows.row(0), WebviewActivity::class.java).intent.getStringExtra("url"))
         val text = open(news, rows.row(1), NativeActivity::class.java)
