@@ -77,18 +77,16 @@ class HomeTest : AppTest() {
         val main = home()
         val button = main.findViewById<View>(R.id.btn_chatbot)
         waitFor { button.isShown() }
-        button.performClick()
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(WebviewActivity::class.java.name, intent.component!!.className)
-        assertEquals("https://www.example.org/chat", intent.getStringExtra("url"))
+        val chat = open(main, button, WebviewActivity::class.java)
+        assertEquals("https://www.example.org/chat", chat.intent.getStringExtra("url"))
     }
 
     @Test
     fun deviceChecksPassAndShowNoDialog() {
-        home()
+        val main = home()
         // getNonce -> attestation -> verifyNonce answered OK, so no root dialog.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        waitFor { true }
+        val model = androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
+        waitFor { model.passIntegrity.value == true }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
 
