@@ -77,6 +77,14 @@ abstract class AppTest {
         return next(splash, com.elnodex.cgd.ui.main.MainActivity::class.java)
     }
 
+    /** Clicks each view and checks the screen (below com.elnodex.cgd.ui) that the click starts. */
+    fun assertOpens(from: Activity, screens: Map<View, String>) {
+        for ((view, screen) in screens) {
+            view.performClick()
+            org.junit.Assert.assertEquals("com.elnodex.cgd.ui.$screen", shadowOf(from).nextStartedActivity.component!!.className)
+        }
+    }
+
     /** Clicks the view and starts the activity that the click started, once it has. */
     fun <T : Activity> open(from: Activity, view: View, type: Class<T>): T {
         shadowOf(from).clearNextStartedActivities()

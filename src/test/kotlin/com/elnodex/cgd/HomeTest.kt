@@ -114,7 +114,7 @@ class HomeTest : AppTest() {
     fun homeButtonsOpenTheirScreens() {
         val main = home()
         shadowOf(main).clearNextStartedActivities()
-        val screens = mapOf(
+        assertOpens(main, mapOf(
             R.id.btn_welfare to "webview.external.WebviewExternalActivity",
             R.id.btn_pension to "content.pension.PensionActivity",
             R.id.btn_health to "content.treatment.TreatmentActivity",
@@ -124,11 +124,7 @@ class HomeTest : AppTest() {
             R.id.btn_training to "content.training.TrainingActivity",
             R.id.btn_survey to "content.surveyform.SurveyFormActivity",
             R.id.btn_etc to "main.menu.MainMenuActivity"
-        )
-        for ((id, screen) in screens) {
-            main.findViewById<View>(id).performClick()
-            assertEquals("com.elnodex.cgd.ui.$screen", shadowOf(main).nextStartedActivity.component!!.className)
-        }
+        ).mapKeys { main.findViewById<View>(it.key) })
         for (id in listOf(R.id.btn_fb, R.id.btn_yt, R.id.btn_ig, R.id.btn_tw, R.id.btn_web)) {
             main.findViewById<View>(id).performClick()
             assertEquals(Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity.action)

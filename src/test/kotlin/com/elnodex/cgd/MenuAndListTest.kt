@@ -55,7 +55,7 @@ class MenuAndListTest : AppTest() {
     @Test
     fun mainMenuOpensEveryOtherScreenAndPage() {
         val menu = menu()
-        val screens = mapOf(
+        assertOpens(menu, mapOf(
             R.string.news_announce to "content.news.announce.NewsAnnounceActivity",
             R.string.news_job to "content.news.job.NewsJobActivity",
             R.string.news_press to "content.news.press.PressActivity",
@@ -66,11 +66,7 @@ class MenuAndListTest : AppTest() {
             R.string.welfare_list to "content.welfare.list.WelfareListActivity",
             R.string.contact to "contact.ContactActivity",
             R.string.web_account to "webview.external.WebviewExternalActivity"
-        )
-        for ((title, screen) in screens) {
-            entry(menu, title).performClick()
-            assertEquals("com.elnodex.cgd.ui.$screen", shadowOf(menu).nextStartedActivity.component!!.className)
-        }
+        ).mapKeys { entry(menu, it.key) })
         val account = open(menu, entry(menu, R.string.web_gfmis), WebviewExternalActivity::class.java)
         assertEquals("https://www.example.org/gfmis", loaded(account))
 
