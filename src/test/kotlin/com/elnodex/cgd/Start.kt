@@ -16,9 +16,12 @@ import org.robolectric.Shadows.shadowOf
  */
 class Start : AppTest() {
 
+    /** Held here, so that the quieter level stays: the logging system keeps loggers weakly. */
+    private val httpLog = Logger.getLogger("okhttp3.OkHttpClient")
+
     @Test
     fun start() {
-        Logger.getLogger("okhttp3.OkHttpClient").level = Level.WARNING
+        httpLog.level = Level.WARNING
         var screen: Activity = startApp()
         settle()
         print(screen)
@@ -39,7 +42,7 @@ class Start : AppTest() {
 
     private fun find(view: View, tap: String, screen: Activity): View? {
         if (view.visibility != View.VISIBLE) return null
-        if (view.id ushr 24 != 0 && runCatching { screen.resources.getResourceEntryName(view.id) }.getOrNull() == tap) return view
+        if (view.id ushr 24 in 1..0x7f && runCatching { screen.resources.getResourceEntryName(view.id) }.getOrNull() == tap) return view
         if (view is TextView && view.text.toString() == tap) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), tap, screen)?.let { return it }
         return null
@@ -49,7 +52,7 @@ class Start : AppTest() {
         println("== ${screen.javaClass.simpleName}")
         fun walk(view: View, depth: Int) {
             if (view.visibility != View.VISIBLE) return
-            val id = if (view.id ushr 24 != 0) runCatching { screen.resources.getResourceEntryName(view.id) }.getOrNull() else null
+            val id = if (view.id ushr 24 in 1..0x7f) runCatching { screen.resources.getResourceEntryName(view.id) }.getOrNull() else null
             val text = (view as? TextView)?.text?.toString()?.takeIf { it.isNotBlank() }
             if (id != null || text != null) println("  ".repeat(depth) + listOfNotNull(id?.let { "#$it" }, text?.let { "\"$it\"" }, view.javaClass.simpleName).joinToString(" "))
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i), depth + 1)
