@@ -96,6 +96,15 @@ class MenuAndListTest : AppTest() {
     }
 
     @Test
+    fun aRefusedTokenShowsTheServersMessage() {
+        startApp()
+        org.koin.core.context.GlobalContext.get().get<com.elnodex.cgd.data.local.MyPreferenceManager>().setToken("expired")
+        launch(PensionActivity::class.java)
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(AppConstant.API_SESSION_TIME_OUT, ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun webPagesShowTheirUrlAndTitle() {
         startApp()
         val web = launch(WebviewActivity::class.java, Intent().putExtra("title", "หน้าเว็บ").putExtra("url", "https://www.example.org/a"))
