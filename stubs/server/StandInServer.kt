@@ -70,7 +70,7 @@ class StandInServer(private val dir: File = File("stubs/server")) {
             if (!file.isFile) return error(404, "not_found", "ไม่พบไฟล์")
             return Reply(200, file.readBytes(), TYPES[file.extension.lowercase()] ?: "application/octet-stream")
         }
-        if (path in OPEN) return open(path, exchange, query, q)
+        if (path in OPEN) return open(path, exchange, q)
         if (exchange.requestHeaders.getFirst("token") != KEY) return error(401, "token", SESSION_TIME_OUT)
         LISTS[path]?.let { return ok(list(data.getAsJsonArray(it).map { item -> item.asJsonObject }, q)) }
         return when (path) {
@@ -91,7 +91,7 @@ class StandInServer(private val dir: File = File("stubs/server")) {
     }
 
     /** The calls that carry no token: device registration, statistics and attestation. */
-    private fun open(path: String, exchange: HttpExchange, query: Map<String, List<String>>, q: (String) -> String?): Reply {
+    private fun open(path: String, exchange: HttpExchange, q: (String) -> String?): Reply {
         return when (path) {
             "updateStatistic" -> {
                 val device = device(q("deviceId") ?: return error(400, "deviceId", "ไม่พบอุปกรณ์"))
