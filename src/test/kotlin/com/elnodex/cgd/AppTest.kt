@@ -77,6 +77,13 @@ abstract class AppTest {
         return next(splash, com.elnodex.cgd.ui.main.MainActivity::class.java)
     }
 
+    /** The entry of the main menu ("etc" on the home screen) with the given title. */
+    fun entry(menu: Activity, title: Int): View {
+        val entries = menu.findViewById<android.widget.LinearLayout>(R.id.menu)
+        return (0 until entries.childCount).map { entries.getChildAt(it) as android.widget.TextView }
+            .single { it.text == menu.getString(title) }
+    }
+
     /** Clicks each view and checks the screen (below com.elnodex.cgd.ui) that the click starts. */
     fun assertOpens(from: Activity, screens: Map<View, String>) {
         for ((view, screen) in screens) {

@@ -33,9 +33,7 @@ class ContentTest : AppTest() {
     private fun fromMenu(title: Int): Activity {
         val main = startApp()
         val menu = open(main, main.findViewById(R.id.btn_etc), MainMenuActivity::class.java)
-        val entries = menu.findViewById<android.widget.LinearLayout>(R.id.menu)
-        val entry = (0 until entries.childCount).map { entries.getChildAt(it) as TextView }.single { it.text == menu.getString(title) }
-        entry.performClick()
+        entry(menu, title).performClick()
         waitFor { shadowOf(menu).peekNextStartedActivity() != null }
         val intent = shadowOf(menu).nextStartedActivity
         return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)

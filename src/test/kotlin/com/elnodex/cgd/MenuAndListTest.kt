@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
-import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -36,12 +34,6 @@ class MenuAndListTest : AppTest() {
     private fun menu(): MainMenuActivity {
         val main = startApp()
         return open(main, main.findViewById(R.id.btn_etc), MainMenuActivity::class.java)
-    }
-
-    private fun entry(menu: MainMenuActivity, title: Int): View {
-        val entries = menu.findViewById<LinearLayout>(R.id.menu)
-        return (0 until entries.childCount).map { entries.getChildAt(it) as Button }
-            .single { it.text == menu.getString(title) }
     }
 
     private fun title(screen: Activity) = screen.findViewById<TextView>(R.id.txt_title).text.toString()

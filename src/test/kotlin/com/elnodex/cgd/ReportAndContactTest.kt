@@ -65,9 +65,7 @@ class ReportAndContactTest : AppTest() {
     fun contactShowsTheOfficeDialsAfterPermissionAndMarksTheMap() {
         val main = startApp()
         val menu = open(main, main.findViewById(R.id.btn_etc), MainMenuActivity::class.java)
-        val entries = menu.findViewById<android.widget.LinearLayout>(R.id.menu)
-        val entry = (0 until entries.childCount).map { entries.getChildAt(it) as TextView }.single { it.text == menu.getString(R.string.contact) }
-        val contact = open(menu, entry, ContactActivity::class.java)
+        val contact = open(menu, entry(menu, R.string.contact), ContactActivity::class.java)
         waitFor { text(contact, R.id.txt_name1) == "สำนักงานบริการข้อมูล" }
         assertEquals("info@example.org", text(contact, R.id.txt_mail))
 
