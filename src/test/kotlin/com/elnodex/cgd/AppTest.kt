@@ -63,6 +63,20 @@ abstract class AppTest {
         return controller.get()
     }
 
+    /** What a rotation does: the activity is made again, its view models kept. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> recreate(activity: T): T {
+        val controller = controllers.single { it.get() === activity } as ActivityController<T>
+        return controller.recreate().get()
+    }
+
+    /** The page listeners the list holds. */
+    fun RecyclerView.pageListeners(): Int {
+        val field = RecyclerView::class.java.getDeclaredField("mScrollListeners")
+        field.isAccessible = true
+        return (field.get(this) as List<*>).count { it is com.elnodex.cgd.common.widget.EndlessRecyclerOnScrollListener }
+    }
+
     /** Starts the activity that the given one started last, as the system would. */
     fun <T : Activity> next(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 class HomeTest : AppTest() {
@@ -88,6 +89,33 @@ class HomeTest : AppTest() {
         val model = androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
         waitFor { model.passIntegrity.value == true }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun aRefusedAttestationShowsTheRootDialog() {
+        val main = home()
+        val model = androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
+        waitFor { model.passIntegrity.value == true }
+        // A nonce that the server never issued.
+        model.verifyNonce(com.elnodex.cgd.data.model.VerifyResult("bm90IGlzc3VlZA==", "e30.e30."))
+        waitFor { model.passIntegrity.value == false }
+        assertEquals(main.getString(R.string.alert_root), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+    }
+
+    @Test
+    fun attestationCallsReportANetworkError() {
+        System.setProperty("cgd.server", java.net.ServerSocket(0).use { "http://127.0.0.1:${it.localPort}/" })
+        try {
+            val main = launch(MainActivity::class.java)
+            // The banners' error, then the nonce's.
+            waitFor { ShadowToast.shownToastCount() == 2 }
+            val model = androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
+            model.verifyNonce(com.elnodex.cgd.data.model.VerifyResult("bm9uY2U=", "e30.e30."))
+            waitFor { ShadowToast.shownToastCount() == 3 }
+            assertEquals(main.getString(R.string.alert_prob_msg), ShadowToast.getTextOfLatestToast())
+        } finally {
+            System.setProperty("cgd.server", server.url)
+        }
     }
 
     @Test

@@ -5,17 +5,29 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.common.widget.MyEditNoHTextView
+import com.elnodex.cgd.ui.content.law.list.LawListActivity
 import com.elnodex.cgd.ui.content.news.announce.NewsAnnounceActivity
+import com.elnodex.cgd.ui.content.news.event.EventActivity
 import com.elnodex.cgd.ui.content.news.job.NewsJobActivity
+import com.elnodex.cgd.ui.content.news.job.NewsJobViewModel
 import com.elnodex.cgd.ui.content.news.press.PressActivity
 import com.elnodex.cgd.ui.content.pension.PensionActivity
+import com.elnodex.cgd.ui.content.pension.PensionViewModel
 import com.elnodex.cgd.ui.content.purchase.PurchaseActivity
+import com.elnodex.cgd.ui.content.purchase.PurchaseViewModel
+import com.elnodex.cgd.ui.content.stat.infograph.list.NewsCgdListActivity
+import com.elnodex.cgd.ui.content.stat.report.list.ReportListActivity
+import com.elnodex.cgd.ui.content.surveyform.form.FormListActivity
+import com.elnodex.cgd.ui.content.surveyform.survey.SurveyListActivity
 import com.elnodex.cgd.ui.content.training.TrainingActivity
 import com.elnodex.cgd.ui.content.treatment.TreatmentActivity
+import com.elnodex.cgd.ui.content.treatment.TreatmentViewModel
 import com.elnodex.cgd.ui.content.welfare.list.WelfareListActivity
 import com.elnodex.cgd.ui.main.menu.MainMenuActivity
 import com.elnodex.cgd.ui.preview.WebPreviewActivity
@@ -104,6 +116,11 @@ class MenuAndListTest : AppTest() {
         assertEquals("หน้าเว็บ", title(web))
         val chat = launch(WebviewActivity::class.java, Intent().putExtra("url", "https://www.example.org/chat").putExtra("isChatBot", true))
         assertEquals(chat.getString(R.string.chatbot), title(chat))
+        // A PDF that the page cannot show goes to a viewer; with none on the device, a toast says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        val view = web.findViewById<WebView>(R.id.webview)
+        shadowOf(view).webViewClient.onReceivedError(view, -1, "error", "https://www.example.org/f.pdf")
+        assertEquals(web.getString(R.string.alert_open_file), ShadowToast.getTextOfLatestToast())
         launch(WebviewActivity::class.java, Intent().putExtra("url", ""))
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.alert_error), ShadowToast.getTextOfLatestToast())
         val preview = launch(WebPreviewActivity::class.java, Intent().putExtra("title", "แบบฟอร์ม").putExtra("url", "https://www.example.org/f.pdf"))
@@ -134,6 +151,79 @@ class MenuAndListTest : AppTest() {
         rows.row(0).performClick()
         // The health app is not installed: its store page opens.
         assertEquals(AppConstant.HEALTH_STORE, shadowOf(treatment).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun listsSurviveARotationAfterTheirNextPage() {
+        val main = startApp()
+        val training = open(main, main.findViewById(R.id.btn_training), TrainingActivity::class.java)
+        training.rows(20).scrollToPosition(19)
+        training.rows(25)
+        recreate(training).rows(20)
+        // The short lists ask for their next page at once.
+        for ((screen, model, count) in listOf(
+            Triple(PensionActivity::class.java, PensionViewModel::class.java, 3),
+            Triple(PurchaseActivity::class.java, PurchaseViewModel::class.java, 3),
+            Triple(TreatmentActivity::class.java, TreatmentViewModel::class.java, 4)
+        )) {
+            val list = launch(screen)
+            val updates = ViewModelProvider(list).get(model).let { it.javaClass.getMethod("getUpdateData").invoke(it) as LiveData<*> }
+            waitFor { updates.value == "update" }
+            recreate(list).rows(count)
+        }
+    }
+
+    @Test
+    fun listsKeepOnePageListenerAcrossReloads() {
+        startApp()
+        for (screen in listOf(
+            NewsJobActivity::class.java, WelfareListActivity::class.java, EventActivity::class.java,
+            NewsCgdListActivity::class.java, LawListActivity::class.java, ReportListActivity::class.java
+        )) {
+            val list = launch(screen)
+            val rows = list.findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor { rows.count() > 0 }
+            val first = rows.adapter
+            pullToRefresh(list.findViewById(R.id.swipe_container))
+            waitFor { rows.adapter !== first && rows.count() > 0 }
+            assertEquals(screen.simpleName, 1, rows.pageListeners())
+        }
+    }
+
+    @Test
+    fun recommendedListsHoldThePinnedOnly() {
+        startApp()
+        for (screen in listOf(LawListActivity::class.java, FormListActivity::class.java, SurveyListActivity::class.java)) {
+            launch(screen, Intent().putExtra("categoryCode", AppConstant.RECOMMEND)).rows(1)
+        }
+    }
+
+    @Test
+    fun aFailedPageIsAskedForAgain() {
+        startApp()
+        val jobs = launch(NewsJobActivity::class.java)
+        val model = ViewModelProvider(jobs).get(NewsJobViewModel::class.java)
+        // The short list has asked for its next page already.
+        waitFor { model.updateData.value == "update" }
+        val page = model.currentPage
+        org.koin.core.context.GlobalContext.get().get<com.elnodex.cgd.data.local.MyPreferenceManager>().setToken("expired")
+        model.loadMoreNewsJob()
+        waitFor { ShadowToast.getTextOfLatestToast() == AppConstant.API_SESSION_TIME_OUT }
+        assertEquals(page, model.currentPage)
+    }
+
+    @Test
+    fun sortDialogKeepsItsTitleAfterARotation() {
+        startApp()
+        val news = launch(NewsAnnounceActivity::class.java)
+        news.rows(3)
+        news.findViewById<View>(R.id.btn_sort).performClick()
+        waitFor { news.supportFragmentManager.fragments.isNotEmpty() }
+        val again = recreate(news)
+        waitFor { again.supportFragmentManager.fragments.lastOrNull()?.view != null }
+        val dialog = again.supportFragmentManager.fragments.last().requireView()
+        assertEquals(again.getString(R.string.choose_sort), dialog.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals(3, dialog.findViewById<RecyclerView>(R.id.recyclerView).count())
     }
 
     @Test

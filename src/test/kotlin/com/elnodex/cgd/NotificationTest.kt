@@ -90,6 +90,8 @@ class NotificationTest : AppTest() {
         list.findViewById<View>(R.id.btn_readall).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == list.getString(R.string.alert_noti_all) }
         waitFor { rows(list).count() == 20 && !row(list, 0).findViewById<View>(R.id.dot).isShown() }
+        // The list built again pages through one listener only.
+        assertEquals(1, rows(list).pageListeners())
         list.findViewById<View>(R.id.btn_deleteall).performClick()
         waitFor { list.findViewById<View>(R.id.dummy).isShown() }
         assertFalse(rows(list).isShown())
@@ -115,6 +117,19 @@ class NotificationTest : AppTest() {
     }
 
     @Test
+    fun aDetailMadeAgainKeepsItsCover() {
+        val list = openList()
+        // The second notification has one picture and no thumbnail: the picture is the cover.
+        row(list, 1).findViewById<View>(R.id.btn_desc).performClick()
+        val detail = next(list, NotificationDetailActivity::class.java)
+        waitFor { detail.findViewById<TextView>(R.id.txt_title).text.isNotEmpty() }
+        assertTrue(detail.findViewById<View>(R.id.img_cover).isShown())
+        val again = recreate(detail)
+        waitFor { again.findViewById<TextView>(R.id.txt_title).text.isNotEmpty() }
+        assertTrue(again.findViewById<View>(R.id.img_cover).isShown())
+    }
+
+    @Test
     fun pushPostsANotificationOnlyForARegisteredDevice() {
         val service = Robolectric.setupService(AppGcmService::class.java)
         service.onNewToken("push-token")
@@ -135,5 +150,9 @@ class NotificationTest : AppTest() {
         val tap = shadowOf(posted.contentIntent).savedIntent
         assertEquals(NotificationDetailActivity::class.java.name, tap.component!!.className)
         assertEquals("x2", tap.getStringExtra("id"))
+        // A second push before the first is tapped: its tap opens the second.
+        service.onMessageReceived(RemoteMessage(message + ("id" to "x3")))
+        val second = shadowOf(manager).allNotifications.single()
+        assertEquals("x3", shadowOf(second.contentIntent).savedIntent.getStringExtra("id"))
     }
 }

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import com.elnodex.cgd.R
 import io.reactivex.disposables.CompositeDisposable
 import org.json.JSONObject
 import retrofit2.HttpException
@@ -59,15 +60,15 @@ abstract class BaseViewModel : ViewModel() {
                     onApiError(obj.get("message").toString())
                 }
                 else {
-                    onApiError("Resource:2131689501")
+                    onApiError(R.string.alert_prob_msg)
                 }
             }
             else {
-                onApiError("Resource:2131689501")
+                onApiError(R.string.alert_prob_msg)
             }
         }
         catch (e: Exception) {
-            onApiError("Resource:2131689501")
+            onApiError(R.string.alert_prob_msg)
         }
     }
 }

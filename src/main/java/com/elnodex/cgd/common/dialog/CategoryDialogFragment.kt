@@ -18,13 +18,17 @@ import com.elnodex.cgd.ui.BaseDialogFragment
  */
 class CategoryDialogFragment : BaseDialogFragment() {
 
-    private var categories = ArrayList<Category>()
+    @Suppress("UNCHECKED_CAST")
+    private val categories: ArrayList<Category>
+        get() = arguments?.getSerializable("categories") as? ArrayList<Category> ?: ArrayList()
 
     companion object {
 
         fun newInstance(categories: ArrayList<Category>): CategoryDialogFragment {
             val dialog = CategoryDialogFragment()
-            dialog.categories = categories
+            // Kept in the arguments, so the dialog that the system makes again after a rotation
+            // has them too.
+            dialog.arguments = Bundle().apply { putSerializable("categories", categories) }
             return dialog
         }
     }

@@ -35,13 +35,15 @@ class MonthDialogFragment : BaseDialogFragment() {
      */
     private val monthCode = ArrayList<String>()
     private val monthName = ArrayList<String>()
-    private var title: String = ""
+    private val title: String get() = arguments?.getString("title") ?: ""
 
     companion object {
 
         fun newInstance(title: String): MonthDialogFragment {
             val dialog = MonthDialogFragment()
-            dialog.title = title
+            // Kept in the arguments, so the dialog that the system makes again after a rotation
+            // has them too.
+            dialog.arguments = Bundle().apply { putString("title", title) }
             return dialog
         }
     }

@@ -35,15 +35,19 @@ class SortDialogFragment : BaseDialogFragment() {
      */
     private val sortCode = ArrayList<String>()
     private val sortName = ArrayList<String>()
-    private var title: String = ""
-    private var isTypeFour: Boolean = false
+    private val title: String get() = arguments?.getString("title") ?: ""
+    private val isTypeFour: Boolean get() = arguments?.getBoolean("isTypeFour") ?: false
 
     companion object {
 
         fun newInstance(title: String, isTypeFour: Boolean): SortDialogFragment {
             val dialog = SortDialogFragment()
-            dialog.title = title
-            dialog.isTypeFour = isTypeFour
+            // Kept in the arguments, so the dialog that the system makes again after a rotation
+            // has them too.
+            dialog.arguments = Bundle().apply {
+                putString("title", title)
+                putBoolean("isTypeFour", isTypeFour)
+            }
             return dialog
         }
     }

@@ -17,15 +17,19 @@ import com.elnodex.cgd.ui.BaseDialogFragment
  */
 class YearDialogFragment : BaseDialogFragment() {
 
-    private var title: String = ""
-    private var years = ArrayList<String>()
+    private val title: String get() = arguments?.getString("title") ?: ""
+    private val years: ArrayList<String> get() = arguments?.getStringArrayList("years") ?: ArrayList()
 
     companion object {
 
         fun newInstance(title: String, years: ArrayList<String>): YearDialogFragment {
             val dialog = YearDialogFragment()
-            dialog.title = title
-            dialog.years = years
+            // Kept in the arguments, so the dialog that the system makes again after a rotation
+            // has them too.
+            dialog.arguments = Bundle().apply {
+                putString("title", title)
+                putStringArrayList("years", years)
+            }
             return dialog
         }
     }

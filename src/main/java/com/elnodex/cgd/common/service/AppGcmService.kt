@@ -94,10 +94,10 @@ class AppGcmService : FirebaseMessagingService() {
                 intent.putExtras(bundle)
 
                 // Every push uses request code 0, and FLAG_ONE_SHOT lets the intent fire only
-                // once.
+                // once. FLAG_UPDATE_CURRENT gives a pending intent not yet fired this push's extras.
                 val pendingIntent = PendingIntent.getActivity(
                     applicationContext, 0,
-                    intent, PendingIntent.FLAG_ONE_SHOT
+                    intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT
                 )
 
                 // the badge value is parsed but not shown

@@ -111,7 +111,7 @@ class AppUtil(
         val head =
             if (!html.toLowerCase().contains("<body>")) "<body>" else ""
         val tail =
-            if (!html.toLowerCase().contains("</body")) "<body>" else ""
+            if (!html.toLowerCase().contains("</body")) "</body>" else ""
         // getDimension returns pixels as a float, so 14sp at density 3 is inserted as "42.0".
         return "<style type=\"text/css\">@font-face {font-family: Sukhumvit Set;src: url(\"file:///android_asset/font/SukhumvitSet-Light.ttf\")}body,p,div,span,label{font-family: Sukhumvit Set!important;font-size:" + context.resources.getDimension(
             R.dimen.txt_ms
@@ -123,9 +123,9 @@ class AppUtil(
             if (!html.toLowerCase().contains("<body>")) "<body>" else ""
         val tail =
             if (!html.toLowerCase().contains("</body")) "<body>" else ""
-        return "<span style=" +
+        return "<span style=\"" +
                 "font-family:Prompt Light;" +
-                "font-size:" + context.resources.getDimension(R.dimen.txt_ms) + ">" + html + "</span>"
+                "font-size:" + context.resources.getDimension(R.dimen.txt_ms) + "\">" + html + "</span>"
     }
 
     fun createFilePath(fileName: String): String {

@@ -96,6 +96,8 @@ class DownloadTask(
             // An unknown length (-1) or an empty body counts as failure, because progress needs a
             // total.
             if (ucon.contentLength <= 0) {
+                input?.close()
+                ucon.disconnect()
                 return false
             }
 
@@ -136,6 +138,8 @@ class DownloadTask(
 
         } catch (exception: Exception) {
             exception.printStackTrace()
+            runCatching { _fileOutputStream?.close() }
+            runCatching { _bufferedInputStream?.close() }
             running = false
             return false
         }

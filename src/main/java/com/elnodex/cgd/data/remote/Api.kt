@@ -90,7 +90,7 @@ interface Api {
 
     @GET("getNewsCGD")
     fun getNewsCGD(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
-                @Query("sort") sort: String?, @Query("qc") qc: Int,
+                @Query("sort") sort: String?, @Query("qc") qc: Int, @Query("pin") pin: String?,
                 @Query("category") category: String?,
                 @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseNewsCgd>
 
@@ -114,7 +114,7 @@ interface Api {
 
     @GET("getEvent")
     fun getEvent(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
-                 @Query("sort") sort: String?, @Query("qc") qc: Int,
+                 @Query("sort") sort: String?, @Query("qc") qc: Int, @Query("pin") pin: String?,
                  @Query("category") category: String?,
                  @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseEvent>
 
@@ -150,7 +150,7 @@ interface Api {
 
     @GET("getForm")
     fun getForm(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
-                     @Query("sort") sort: String?, @Query("qc") qc: Int,
+                     @Query("sort") sort: String?, @Query("qc") qc: Int, @Query("pin") pin: String?,
                      @Query("category") category: String?,
                      @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseForm>
 
@@ -160,7 +160,7 @@ interface Api {
 
     @GET("getLaw")
     fun getLaw(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
-                @Query("sort") sort: String?, @Query("qc") qc: Int,
+                @Query("sort") sort: String?, @Query("qc") qc: Int, @Query("pin") pin: String?,
                 @Query("category") category: String?,
                 @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseLaw>
 
@@ -289,7 +289,7 @@ interface Api {
             Single<ResponseMenu>
 
     @GET("getSurvey")
-    fun getSurvey(@Header("token") token: String?, @Query("keyWord") keyWord: String?, @Query("sort") sort : String?, @Query("qc") qc: Int, @Query("category") category: String?,
+    fun getSurvey(@Header("token") token: String?, @Query("keyWord") keyWord: String?, @Query("sort") sort : String?, @Query("qc") qc: Int, @Query("pin") pin: String?, @Query("category") category: String?,
                       @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseMenu>
 
     @GET("getStatisticalCGD")
@@ -300,7 +300,7 @@ interface Api {
     // Reward
     @GET("getAward")
     fun getAward(@Header("token") token: String?, @Query("keyWord") keyWord: String?,
-                 @Query("sort") sort: String?, @Query("qc") qc: Int,
+                 @Query("sort") sort: String?, @Query("qc") qc: Int, @Query("pin") pin: String?,
                  @Query("category") category: String?,
                  @Query("page") page: Int?, @Query("sizeContents") sizeContents: Int?): Single<ResponseReward>
 

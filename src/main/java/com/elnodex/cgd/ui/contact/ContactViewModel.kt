@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.contact
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Contact
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -32,7 +33,7 @@ class ContactViewModel(
                     } else {
                         // The "Resource:" prefix lets the activity resolve this id through
                         // getString.
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, {
                     handleGeneralApiError(it)

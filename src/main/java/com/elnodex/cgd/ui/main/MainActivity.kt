@@ -58,6 +58,7 @@ class MainActivity : BaseActivity() {
     private var extra: Bundle? = null
     private var isPopupShow: Boolean = false
     private var chatBotUrl = ""
+    private var bannerCallback: ViewPager2.OnPageChangeCallback? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -307,10 +308,11 @@ class MainActivity : BaseActivity() {
                 startActivity(intent)
             } else if (extras.containsKey("showPopup")) {
                 val calendar = Calendar.getInstance()
-                // Day key: day of year plus 365 times the year, e.g. day 40 of 2024 gives 40 + 365
-                // * 2024 = 738800. It is compared with the stored dayOpen.
+                // Day key: day of year plus 366 times the year, e.g. day 40 of 2024 gives 40 + 366
+                // * 2024 = 740824, so day 366 of a leap year stays below day 1 of the next. It is
+                // compared with the stored dayOpen.
                 val currentDay =
-                    calendar.get(Calendar.DAY_OF_YEAR) + 365 * calendar.get(Calendar.YEAR)
+                    calendar.get(Calendar.DAY_OF_YEAR) + 366 * calendar.get(Calendar.YEAR)
                 // If the stored dayOpen is below today's key, the popup opens whatever
                 // showPopupMain says. Otherwise it opens only when showPopupMain is set.
                 if (commonRepository.getDayOpen() < currentDay) {
@@ -332,7 +334,9 @@ class MainActivity : BaseActivity() {
     private fun setBanner(contents: ArrayList<Banner>) {
         banner.adapter =
             BannerPagerAdapter(contents, appUtil) { showPopUpAdsBanner(it) }
-        banner.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        // The callback of the banners shown before is replaced, not added to.
+        bannerCallback?.let { banner.unregisterOnPageChangeCallback(it) }
+        bannerCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {}
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             // When the pager comes to rest, the view model is told the page after the one shown
@@ -343,7 +347,8 @@ class MainActivity : BaseActivity() {
                     mainViewModel.positionBanner = banner.currentItem + 1
                 }
             }
-        })
+        }
+        banner.registerOnPageChangeCallback(bannerCallback!!)
         indicator_banner.setViewPager2(banner)
     }
 

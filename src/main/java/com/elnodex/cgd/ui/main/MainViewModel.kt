@@ -72,6 +72,7 @@ class MainViewModel(
                         }
                     }
                 }, { error ->
+                    handleGeneralApiError(error)
                 })
         )
 
@@ -84,13 +85,12 @@ class MainViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.code.equals("OK")) {
-                        if (response.code.equals("OK")) {
-                            _passIntegrity.value = true
-                        } else {
-                            _passIntegrity.value = false
-                        }
+                        _passIntegrity.value = true
+                    } else {
+                        _passIntegrity.value = false
                     }
                 }, { error ->
+                    handleGeneralApiError(error)
                 })
         )
 
@@ -258,9 +258,9 @@ class MainViewModel(
     }
 
     private fun updateGcmToken() {
-        _loading.value = true
-        // Without a stored GCM token no request is sent.
+        // Without a stored GCM token no request is sent, and loading is left as it is.
         if (!commonRepository.getGcmToken().isNullOrEmpty()) {
+            _loading.value = true
             disposeBag.add(
                 api.updateGcmToken(
                     commonRepository.getDeviceID(), commonRepository.getGcmToken()

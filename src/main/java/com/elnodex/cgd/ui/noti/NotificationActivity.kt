@@ -90,8 +90,8 @@ class NotificationActivity : BaseActivity() {
 					else {
 						findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
 						findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-						// Needs an adapter from an earlier "init". Reload sets it to null, so an
-						// "update" before the next "init" would throw here.
+						// Until the reload's "init" builds an adapter, as on a screen made again
+						// after a rotation, there is nothing to update.
 						updateDataAdapter()
 					}
 				}
@@ -205,7 +205,7 @@ class NotificationActivity : BaseActivity() {
 	}
 
 	private fun updateDataAdapter() {
-		notificationListAdapter!!.updateData(notificationViewModel.notifications, notificationViewModel.checkList, notificationViewModel.isEdit)
+		notificationListAdapter?.updateData(notificationViewModel.notifications, notificationViewModel.checkList, notificationViewModel.isEdit)
 	}
 
 	private fun initListNotification(list: ArrayList<Notification>){
@@ -214,6 +214,8 @@ class NotificationActivity : BaseActivity() {
 		rv.layoutManager = llManager
 		notificationListAdapter = NotificationListAdapter(list)
 		rv.adapter = notificationListAdapter
+		// The listeners of the list built before go, so only the new ones count pages.
+		rv.clearOnScrollListeners()
 		rv.addOnScrollListener(object : EndlessRecyclerOnScrollListener(llManager){
 			override fun onLoadMore(current_page: Int) {
 				// The scroll listener can report the same page more than once. Loading only when

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.noti
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.content.Notification
 import com.elnodex.cgd.data.model.obsever.NotificationReloadAll
 import com.elnodex.cgd.data.remote.Api
@@ -113,7 +114,7 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
                     _loading.value = false
                     // An empty result posts "none" and returns, leaving both lists and currentPage
                     // as they were.
-                    if (notifications.data?.totalElements == 0 && notifications.data?.numberOfElements == 0) {
+                    if (notifications.data == null || notifications.data?.totalElements == 0 && notifications.data?.numberOfElements == 0) {
                         _updateData.value = "none"
                         return@subscribe
                     }
@@ -137,7 +138,7 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
                     }
 
                 } else {
-                    onApiError("Resource:2131689501")
+                    onApiError(R.string.alert_prob_msg)
                 }
 
             }, {
@@ -241,7 +242,7 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
                         getNonDeleteNotification()
                         _updateData.value = "update"
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
 
                     }
 
@@ -279,7 +280,7 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
                         }
                         _updateData.value = "update"
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
 
                 }, {

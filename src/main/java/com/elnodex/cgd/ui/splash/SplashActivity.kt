@@ -55,7 +55,7 @@ class SplashActivity : BaseActivity() {
             ),
             Charsets.UTF_8
         ))
-        extra = intent.extras
+        extra = activityIntent.extras
         splashViewModel.checkDeviceIdAndUpdate()
         splashViewModel.startSplashScreen()
     }

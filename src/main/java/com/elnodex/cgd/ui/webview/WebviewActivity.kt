@@ -1,5 +1,6 @@
 package com.elnodex.cgd.ui.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -80,9 +81,13 @@ class WebviewActivity : BaseActivity() {
                 findViewById<LinearLayout>(R.id.progressBar).visibility = View.GONE
                 // PDFs can't be shown in the WebView; hand them to an external viewer
                 if (failingUrl.contains(".pdf")) {
-                    val intent = Intent()
+                    val intent = Intent(Intent.ACTION_VIEW)
                     intent.setDataAndType(Uri.parse(failingUrl), "application/pdf")
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        Toast.makeText(this@WebviewActivity, resources.getString(R.string.alert_open_file), Toast.LENGTH_SHORT).show()
+                    }
                 } else {
                     Toast.makeText(this@WebviewActivity, description, Toast.LENGTH_SHORT)
                         .show()

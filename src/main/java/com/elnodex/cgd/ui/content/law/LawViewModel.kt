@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.law
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Category
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -37,7 +38,7 @@ class LawViewModel(private val api: Api,
                     _categories.value = tmpData
 
                 } else {
-                    onApiError("Resource:2131689501")
+                    onApiError(R.string.alert_prob_msg)
                 }
             }, {
                 handleGeneralApiError(it)

@@ -84,9 +84,9 @@ class PensionActivity : BaseActivity() {
                     "update" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                         findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-                        // The adapter exists here because reload clears the adapter and the list
-                        // together, so the first page after a reload arrives as "init".
-                        menuListAdapter!!.updateData(pensionViewModel.pension)
+                        // Until the reload's "init" builds an adapter, as on a screen made again
+                        // after a rotation, there is nothing to update.
+                        menuListAdapter?.updateData(pensionViewModel.pension)
                     }
                     "init" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
@@ -131,6 +131,8 @@ class PensionActivity : BaseActivity() {
         recyclerView.adapter = menuListAdapter
 
         // The layout manager passed here must be the one set on this RecyclerView.
+        // The listeners of the list built before go, so only the new ones count pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object: EndlessRecyclerOnScrollListener(linearLayoutManager){
             override fun onLoadMore( current_page: Int) {
 

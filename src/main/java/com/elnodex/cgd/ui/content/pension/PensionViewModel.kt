@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.pension
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -59,9 +60,9 @@ class PensionViewModel constructor(private val api: Api, private val commonRepos
                     if(response.code == "OK"){
                         _loading.value = false
 
-                        // "none" is posted only when both counts are zero; the list is left
-                        // untouched.
-                        if(response.data?.totalElements == 0 && response.data?.numberOfElements == 0){
+                        // "none" is posted only when there is no data or both counts are zero; the
+                        // list is left untouched.
+                        if (response.data == null || response.data?.totalElements == 0 && response.data?.numberOfElements == 0){
                             _updateData.value = "none"
                             return@subscribe
                         }
@@ -77,7 +78,7 @@ class PensionViewModel constructor(private val api: Api, private val commonRepos
                         }
 
                     }else{
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
 
                 } , {

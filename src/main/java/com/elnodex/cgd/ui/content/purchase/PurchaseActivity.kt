@@ -78,9 +78,9 @@ class PurchaseActivity : BaseActivity() {
                 type == "update" -> {
                     recyclerView.visibility = View.VISIBLE
                     dummy.visibility = View.GONE
-                    // "update" is only sent when the list already held items, which came with an
-                    // earlier "init" that created this adapter.
-                    menuListAdapter!!.updateData(purchaseViewModel.purchase)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    menuListAdapter?.updateData(purchaseViewModel.purchase)
                 }
                 type == "init" -> {
                     recyclerView.visibility = View.VISIBLE
@@ -119,6 +119,8 @@ class PurchaseActivity : BaseActivity() {
         // Attach the adapter to the recyclerview to populate items
         menuListAdapter = MenuListAdapter(menus, appUtil)
         rvMenu.adapter = menuListAdapter
+        // The listeners of the list built before go, so only the new ones count pages.
+        rvMenu.clearOnScrollListeners()
         rvMenu.addOnScrollListener(object : EndlessRecyclerOnScrollListener(linearLayoutManager) {
             override fun onLoadMore(current_page: Int) {
                 // Only ask for more when the listener's page count is ahead of currentPage, so a

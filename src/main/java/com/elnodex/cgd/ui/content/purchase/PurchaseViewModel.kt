@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.purchase
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -28,7 +29,9 @@ class PurchaseViewModel(private val api: Api, private val commonRepository: Comm
     }
 
     fun reload() {
-        // Reset before loading so the first response takes the "init" path.
+        // Reset before loading so the first response takes the "init" path. A page still on its
+        // way is dropped, so it cannot land in the emptied list.
+        disposeBag.clear()
         currentPage = 0
         purchase.clear()
         loadPurchase()
@@ -54,7 +57,7 @@ class PurchaseViewModel(private val api: Api, private val commonRepository: Comm
                     if (response.code == "OK") {
                         _loading.value = false
                         // An empty result shows the placeholder and leaves purchase unchanged.
-                        if (response.data != null && response.data!!.totalElements == 0 && response.data!!.numberOfElements == 0) {
+                        if (response.data == null || response.data!!.totalElements == 0 && response.data!!.numberOfElements == 0) {
                             _updateData.value = "none"
                         } else {
                             // An empty list means this is the first page since reload, so the view
@@ -69,7 +72,7 @@ class PurchaseViewModel(private val api: Api, private val commonRepository: Comm
                             }
                         }
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, {
                     handleGeneralApiError(it)

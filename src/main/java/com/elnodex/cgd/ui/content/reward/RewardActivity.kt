@@ -78,7 +78,9 @@ class RewardActivity : BaseActivity() {
                         "update" -> {
                             recyclerView.visibility = View.VISIBLE
                             dummy.visibility = View.GONE
-                            rewardAdapter!!.updateData(rewardViewModel.reward)
+                            // Until the reload's "init" builds an adapter, as on a screen made
+                            // again after a rotation, there is nothing to update.
+                            rewardAdapter?.updateData(rewardViewModel.reward)
                         }
                         "none" -> {
                             recyclerView.visibility = View.GONE
@@ -156,6 +158,8 @@ class RewardActivity : BaseActivity() {
             rewardAdapter = RewardAdapter(menus,appUtil)
             this.adapter = rewardAdapter
 
+            // The listeners of the list built before go, so only the new ones count pages.
+            this.clearOnScrollListeners()
             this.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
                 override fun onLoadMore(current_page: Int) {
                     // Only fetches when the listener's page is past the view model's page, so

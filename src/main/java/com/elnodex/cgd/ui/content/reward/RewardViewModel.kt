@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.reward
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Category
 import com.elnodex.cgd.data.model.content.Reward
 import com.elnodex.cgd.data.remote.Api
@@ -71,6 +72,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
                 searchKey,
                 sort,
                 1,
+                pin,
                 categoryCode,
                 currentPage,
                 20
@@ -81,7 +83,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
                     when (reward.code) {
                         "OK" -> {
                             _loading.value = false
-                            if (reward.data?.totalElements == 0 && reward.data?.numberOfElements == 0){
+                            if (reward.data == null || reward.data?.totalElements == 0 && reward.data?.numberOfElements == 0){
                                 _updateData.value = "none"
                             }else {
                                 // Inside this lambda, reward is the response and this.reward is
@@ -97,7 +99,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
 
                             }
                         }
-                        else -> onApiError("Resource:2131689501")
+                        else -> onApiError(R.string.alert_prob_msg)
                     }
                 }, { handleGeneralApiError(it) })
         )
@@ -124,7 +126,7 @@ class RewardViewModel(private val api: Api, private val commonRepository: Common
                             category.data?.let { newList.addAll(it) }
                             _categories.value = newList
                         }
-                        else -> onApiError("Resource:2131689501")
+                        else -> onApiError(R.string.alert_prob_msg)
                     }
                 }, { handleGeneralApiError(it) })
         )

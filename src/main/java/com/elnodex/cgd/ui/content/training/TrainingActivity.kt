@@ -81,9 +81,9 @@ class TrainingActivity : BaseActivity() {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
 
-                    // Relies on "init" having come first; reload nulls the adapter and the
-                    // ViewModel clears its list, so the first response after a reload is "init".
-                    menuListAdapter!!.updateData(trainingViewModel.training)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    menuListAdapter?.updateData(trainingViewModel.training)
                 }
             }
         }
@@ -118,6 +118,8 @@ class TrainingActivity : BaseActivity() {
                     }
                 }
             }
+            // The listeners of the list built before go, so only the new ones count pages.
+            clearOnScrollListeners()
             addOnScrollListener(scrollListener)
         }
     }

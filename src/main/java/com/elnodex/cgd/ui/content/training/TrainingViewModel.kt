@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.training
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -43,7 +44,8 @@ class TrainingViewModel(private val api: Api, private val commonRepository: Comm
     }
 
   /**
-   * Pages are zero-based, so the first call after reload requests page 1.
+   * Pages are zero-based, so the first call after reload requests page 1. A failed request moves
+   * the page back.
    */
   fun loadMoreTraining() {
         currentPage++
@@ -64,7 +66,7 @@ class TrainingViewModel(private val api: Api, private val commonRepository: Comm
 
                     // Only an empty result set shows the empty state; a later page with no items
                     // still appends nothing and sends "update".
-                    if(it.data?.totalElements==0 && it.data?.numberOfElements==0) {
+                    if (it.data == null || it.data?.totalElements == 0 && it.data?.numberOfElements==0) {
                         _updateData.value = "none"
 
                         return@subscribe
@@ -82,11 +84,12 @@ class TrainingViewModel(private val api: Api, private val commonRepository: Comm
                     }
 
                 } else {
-
-                    onApiError("Resource:2131689501")
+                    if (currentPage > 0) currentPage -= 1
+                    onApiError(R.string.alert_prob_msg)
                 }
 
             }, {
+                if (currentPage > 0) currentPage -= 1
                 handleGeneralApiError(it)
 
             })

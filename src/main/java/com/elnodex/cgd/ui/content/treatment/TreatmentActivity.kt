@@ -90,9 +90,9 @@ class TreatmentActivity : BaseActivity() {
                     recyclerView.visibility = View.VISIBLE
                     dummy.visibility = View.GONE
 
-                    // Relies on "init" having built the adapter since the last reload; reload
-                    // nulls it and clears the list, so the next response is "init".
-                    menuListAdapter!!.updateData(treatmentViewModel.treatment)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    menuListAdapter?.updateData(treatmentViewModel.treatment)
                 }
                 "none" -> {
                     recyclerView.visibility = View.GONE
@@ -121,6 +121,8 @@ class TreatmentActivity : BaseActivity() {
         menuListAdapter = MenuListAdapter(menus, appUtil)
         recyclerView.adapter = menuListAdapter
         // Pages on as the list scrolls, as its sibling lists do.
+        // The listeners of the list built before go, so only the new ones count pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(linearLayoutManager) {
             override fun onLoadMore(current_page: Int) {
                 if (current_page > treatmentViewModel.currentPage) {

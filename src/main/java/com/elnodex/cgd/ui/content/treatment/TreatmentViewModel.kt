@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.treatment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -63,7 +64,7 @@ class TreatmentViewModel(private val api: Api, private val commonRepository: Com
                     _loading.value = false
 
                     // An empty category shows the empty state with no app link entry.
-                    if(it.data?.totalElements==0 && it.data?.numberOfElements==0) {
+                    if (it.data == null || it.data?.totalElements == 0 && it.data?.numberOfElements==0) {
                         _updateData.value = "none"
 
                         return@subscribe
@@ -94,7 +95,7 @@ class TreatmentViewModel(private val api: Api, private val commonRepository: Com
 
                     // The "Resource:" prefix makes the screen look this message up as a string
                     // resource.
-                    onApiError("Resource:2131689501")
+                    onApiError(R.string.alert_prob_msg)
                 }
 
             }, {

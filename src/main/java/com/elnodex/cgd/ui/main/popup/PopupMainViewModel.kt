@@ -23,10 +23,9 @@ class PopupMainViewModel(private val api: Api,
     val closePopup: LiveData<Boolean> = _closePopup
 
     fun loadPopupMain(){
-        // The day number ignores leap years. For example, day 40 of 2024 gives 40 + 365*2024 =
-        // 738800.
+        // The same day key as MainActivity's: day 40 of 2024 gives 40 + 366*2024 = 740824.
         val day = Calendar.getInstance().let { calendar->
-            calendar.get(Calendar.DAY_OF_YEAR) + 365*calendar.get(Calendar.YEAR)
+            calendar.get(Calendar.DAY_OF_YEAR) + 366*calendar.get(Calendar.YEAR)
         }
         // Stored before the request, so it is recorded even when loading fails.
         commonRepository.setDayOpen(day)

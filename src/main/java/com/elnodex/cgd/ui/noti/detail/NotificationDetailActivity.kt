@@ -105,6 +105,8 @@ class NotificationDetailActivity : BaseActivity() {
 
         var imageCover: String? = null
         var pictureList = arrayListOf<String>()
+        // The grid's pictures, a copy, so that taking the cover out leaves the notification whole.
+        val gridPictures = ArrayList(content.picturesPath ?: arrayListOf())
         // With a thumbnail, the thumbnail is the cover and the viewer list is the thumbnail
         // followed by every picture.
         if (!content.thumbnailsPath.isNullOrEmpty()) {
@@ -114,11 +116,10 @@ class NotificationDetailActivity : BaseActivity() {
         } else if (!content.picturesPath.isNullOrEmpty()) {
             imageCover = content.picturesPath!![0]
             // The cover is moved to the front; the remaining pictures follow it
-            content.picturesPath?.let {
+            gridPictures.let {
                 pictureList.add(it[0])
-                // removeAt changes content.picturesPath itself, so the grid below gets the
-                // pictures without the cover. With a single picture the list becomes empty and the
-                // grid is skipped.
+                // The grid below gets the pictures without the cover. With a single picture the
+                // list becomes empty and the grid is skipped.
                 it.removeAt(0)
                 pictureList.addAll(it)
             }
@@ -171,7 +172,7 @@ class NotificationDetailActivity : BaseActivity() {
                 .show()
         }
 
-        if (!content.picturesPath.isNullOrEmpty()) {
+        if (gridPictures.isNotEmpty()) {
             // The picture grid has three columns.
             val mLayoutManager: RecyclerView.LayoutManager =
                 GridLayoutManager(recyclerView_image.context, 3)
@@ -181,7 +182,7 @@ class NotificationDetailActivity : BaseActivity() {
             recyclerView_image.addItemDecoration(itemDecoration)
             recyclerView_image.layoutManager = mLayoutManager
             mAdapter = PictureAdapter(
-                content.picturesPath!!,
+                gridPictures,
                 pictureList,
                 screenUtils,
                 appUtil

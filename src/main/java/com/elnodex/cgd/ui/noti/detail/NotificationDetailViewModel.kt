@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.noti.detail
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.content.Notification
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -41,7 +42,7 @@ class NotificationDetailViewModel(
                     } else {
                         // A non-OK code becomes a "Resource:"-tagged message, which the activity
                         // resolves to a string resource.
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, {
                     handleGeneralApiError(it)

@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.webview.external
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -95,13 +96,13 @@ class WebviewExternalViewModel(
                             } else {
                                 // The "Resource:" prefix makes the activity's observer treat the
                                 // rest as a string resource id instead of showing it as text.
-                                onApiError("Resource:2131689501")
+                                onApiError(R.string.alert_prob_msg)
                             }
                         } else {
-                            onApiError("Resource:2131689501")
+                            onApiError(R.string.alert_prob_msg)
                         }
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, {
                     handleGeneralApiError(it)
@@ -129,12 +130,12 @@ class WebviewExternalViewModel(
                         // Only when both counts are 0 is the result treated as empty and reported
                         // as an error. Otherwise content is posted as received.
                         if (it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
-                            onApiError("Resource:2131689501")
+                            onApiError(R.string.alert_prob_msg)
                         } else {
                             _pension.value = it.data?.content
                         }
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, {
                     handleGeneralApiError(it)

@@ -95,7 +95,7 @@ class WebviewReportActivity : BaseActivity(){
                 val uri = FileProvider.getUriForFile(this, resources.getString(R.string.authority_file), file)
                 i.action = Intent.ACTION_VIEW
                 i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                i.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.template")
+                i.setDataAndType(uri, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet")
                 startActivity(i)
             }
             catch (e: ActivityNotFoundException) {

@@ -103,7 +103,9 @@ class LawListActivity : BaseActivity() {
                 "update" -> {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-                    lawListAdapter!!.updateData(lawListViewModel.laws)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    lawListAdapter?.updateData(lawListViewModel.laws)
                 }
 
                 "init" -> {
@@ -203,6 +205,8 @@ class LawListActivity : BaseActivity() {
                 lawListViewModel.loadLawtById(lawId)
             }
             it.adapter = lawListAdapter
+            // The listeners of the list built before go, so only the new ones count pages.
+            it.clearOnScrollListeners()
             it.addOnScrollListener(object :
                 EndlessRecyclerOnScrollListener(linearLayoutManager) {
                 // A page is loaded only when the listener reports one beyond the view model's

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.law.list
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.content.Law
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -68,7 +69,7 @@ class LawListViewModel(
         _loading.value = true
         // Requests 20 items per page for currentPage using the current search key, sort and
         // category.
-        disposeBag.add(api.getLaw(commonRepository.getToken(), searchKey, sort, 1, categoryCode, currentPage, 20)
+        disposeBag.add(api.getLaw(commonRepository.getToken(), searchKey, sort, 1, pin, categoryCode, currentPage, 20)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( {
@@ -76,8 +77,8 @@ class LawListViewModel(
                     "OK" -> {
                         _loading.value = false
 
-                        // "none" is reported only when both the total and the page count are zero.
-                        if (it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
+                        // "none" is reported only with no data or both the total and page count zero.
+                        if (it.data == null || it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
                             _updateData.value = "none"
                         } else {
                             // An empty list means this is the first page since reload, so the
@@ -91,7 +92,7 @@ class LawListViewModel(
                             }
                         }
                     }
-                    else -> onApiError("Resource:2131689501")
+                    else -> onApiError(R.string.alert_prob_msg)
                 }
             }, {
                 handleGeneralApiError(it)

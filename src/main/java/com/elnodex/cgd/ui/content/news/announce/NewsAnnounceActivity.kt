@@ -88,7 +88,9 @@ class NewsAnnounceActivity: BaseActivity() {
                     "update" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                         findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-                        this.menuNativeListAdapter!!.updateData(newsAnnounceViewModel.news)
+                        // Until the reload's "init" builds an adapter, as on a screen made again
+                        // after a rotation, there is nothing to update.
+                        this.menuNativeListAdapter?.updateData(newsAnnounceViewModel.news)
                     }
                 }
             }
@@ -188,6 +190,8 @@ class NewsAnnounceActivity: BaseActivity() {
         recyclerView.adapter = menuNativeListAdapter
 
         // Pagination Load More
+        // The listeners of the list built before go, so only the new ones count pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(linearLayoutManager){
             override fun onLoadMore(current_page: Int) {
                 // This only loads when the listener's page is ahead of the view model's page, so a

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.news.announce
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -43,7 +44,8 @@ class NewsAnnounceViewModel(
     }
 
     /**
-     * The page is advanced before the request, so the first load-more asks for page 1.
+     * The page is advanced before the request, so the first load-more asks for page 1. A failed
+     * request moves it back.
      */
     fun loadMoreNews() {
         currentPage++
@@ -62,8 +64,8 @@ class NewsAnnounceViewModel(
                     "OK" -> {
                         _loading.value = false
 
-                        // "none" is reported only when both the total and the page count are zero.
-                        if (it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
+                        // "none" is reported only with no data or both the total and page count zero.
+                        if (it.data == null || it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
                             _updateData.value = "none"
                         } else {
                             if (news.size == 0) {
@@ -75,9 +77,13 @@ class NewsAnnounceViewModel(
                             }
                         }
                     }
-                    else -> onApiError("Resource:2131689501")
+                    else -> {
+                        if (currentPage > 0) currentPage -= 1
+                        onApiError(R.string.alert_prob_msg)
+                    }
                 }
             }, {
+                if (currentPage > 0) currentPage -= 1
                 handleGeneralApiError(it)
             })
         )

@@ -82,7 +82,9 @@ class EventActivity : BaseActivity() {
                     "update" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                         findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-                        menuListAdapter!!.updateData(eventViewModel.event)
+                        // Until the reload's "init" builds an adapter, as on a screen made again
+                        // after a rotation, there is nothing to update.
+                        menuListAdapter?.updateData(eventViewModel.event)
                     }
                     "none" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -191,6 +193,8 @@ class EventActivity : BaseActivity() {
         recyclerView.layoutManager = layoutManager
         menuListAdapter = EventAdapter(menus, appUtil)
         recyclerView.adapter = menuListAdapter
+        // The listeners of the list built before go, so only the new ones count pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
             override fun onLoadMore(current_page: Int) {
                 // Only a page beyond the view model's currentPage starts a fetch, so a repeated

@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.content.news.event
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.content.Event
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -58,14 +59,14 @@ class EventViewModel(private val api: Api, private val commonRepository: CommonR
     private fun loadEvent() {
 
         _loading.value = true
-        disposeBag.add(api.getEvent(commonRepository.getToken(),searchKey,sort,1,categoryCode, currentPage, 20)
+        disposeBag.add(api.getEvent(commonRepository.getToken(),searchKey,sort,1,pin,categoryCode, currentPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( {
                     if (it.code == "OK") {
                         _loading.value = false
                         // Zero total and zero returned means no results, and content is not read.
-                        if(it.data!= null && it.data!!.totalElements == 0 && it.data!!.numberOfElements == 0){_updateData.value = "none"}
+                        if(it.data == null || it.data!!.totalElements == 0 && it.data!!.numberOfElements == 0){_updateData.value = "none"}
                         else {
                         // An empty list means this is the first page after a reload, so the view
                         // builds a new adapter.
@@ -80,7 +81,7 @@ class EventViewModel(private val api: Api, private val commonRepository: CommonR
                     }
                 } else {
                         // string resource id of the error message
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 } ,
                 {

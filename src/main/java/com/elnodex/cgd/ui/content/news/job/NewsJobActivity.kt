@@ -87,9 +87,9 @@ class NewsJobActivity : BaseActivity() {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
 
-                    // Relies on an earlier "init" having created the adapter; reload() sets it to
-                    // null until the next first page arrives.
-                    menuNativeListAdapter!!.updateData(newsJobViewModel.newsJob)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    menuNativeListAdapter?.updateData(newsJobViewModel.newsJob)
                 }
                 "none" -> {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -199,6 +199,8 @@ class NewsJobActivity : BaseActivity() {
         menuNativeListAdapter = MenuNativeListAdapter(menus, appUtil)
         recyclerView.adapter = menuNativeListAdapter
 
+        // The listeners of the list built before go, so only the new ones count pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
             override fun onLoadMore(current_page: Int) {
                 // The listener's page count can run ahead of or repeat the view model's; a request

@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.content.news.job
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.model.response.ResponseMenu
 import com.elnodex.cgd.data.remote.Api
@@ -45,7 +46,7 @@ class NewsJobViewModel(
 
     fun loadMoreNewsJob() {
 
-        // The page counter moves forward before the request is sent.
+        // The page counter moves forward before the request is sent, and back when it fails.
         currentPage += 1
         loadNewsJob()
     }
@@ -73,9 +74,9 @@ class NewsJobViewModel(
 
                             _loading.value = false
 
-                            // "none" is reported only when the response has data and both counts
-                            // are zero.
-                            if (menu.data != null && menu.data!!.totalElements == 0 && menu.data!!.numberOfElements == 0) {
+                            // "none" is reported when the response has no data or both counts are
+                            // zero.
+                            if (menu.data == null || menu.data!!.totalElements == 0 && menu.data!!.numberOfElements == 0) {
 
                                 _updateData.value = "none"
                                 return@subscribe
@@ -93,9 +94,13 @@ class NewsJobViewModel(
                         } else {
                             // The "Resource:" prefix tells the activity to show a string resource
                             // rather than the raw text.
-                            onApiError("Resource:2131689501")
+                            if (currentPage > 0) currentPage -= 1
+                            onApiError(R.string.alert_prob_msg)
                         }
-                    }, ::handleGeneralApiError
+                    }, {
+                        if (currentPage > 0) currentPage -= 1
+                        handleGeneralApiError(it)
+                    }
                 )
         )
     }

@@ -86,9 +86,9 @@ class PressActivity : BaseActivity() {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
 
-                    // "update" is only sent when the list already held items, which follows an
-                    // "init" that created the adapter.
-                    menuNativeListAdapter!!.updateData(pressViewModel.press)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    menuNativeListAdapter?.updateData(pressViewModel.press)
                 }
             }
         })
@@ -198,6 +198,8 @@ class PressActivity : BaseActivity() {
         menuNativeListAdapter = MenuNativeListAdapter(menus,appUtil)
         mRecyclerView.adapter = menuNativeListAdapter
 
+        // The listeners of the list built before go, so only the new ones count pages.
+        mRecyclerView.clearOnScrollListeners()
         mRecyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
             override fun onLoadMore(current_page: Int) {
                 // Fetch only when the scroll listener's page is past the view model's page, so

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.news.press
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.model.response.ResponseMenu
 import com.elnodex.cgd.data.remote.Api
@@ -70,7 +71,7 @@ class PressViewModel(private val api: Api,private val commonRepository: CommonRe
 
                         // Both counts zero means nothing matched; the screen shows its empty
                         // placeholder.
-                        if (result.data?.totalElements==0 && result.data?.numberOfElements==0){
+                        if (result.data == null || result.data?.totalElements == 0 && result.data?.numberOfElements==0){
                             _updateData.value = "none"
                         } else {
                             // The list size before adding decides the signal: empty gives "init"
@@ -85,7 +86,7 @@ class PressViewModel(private val api: Api,private val commonRepository: CommonRe
 
                         }
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, { throwable: Throwable ->
                     handleGeneralApiError(throwable)

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.newsCgdcgd.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.content.NewsCgd
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -36,7 +37,7 @@ class NewsCgdDetailViewModel constructor(private val api: Api, private val commo
                     }else{
                         // Errors are posted as "Resource:"-prefixed text, which observers resolve
                         // to a string resource before showing.
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
 
                 } , {

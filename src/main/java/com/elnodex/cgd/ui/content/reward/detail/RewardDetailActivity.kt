@@ -102,6 +102,8 @@ class RewardDetailActivity : BaseActivity(){
         // The viewer list always puts the cover first, then the rest, so start position 0 opens on
         // the cover.
         val pictures = ArrayList<String>()
+        // The grid's pictures, a copy, so that taking the cover out leaves the reward whole.
+        val gridPictures = ArrayList(content.picturesPath ?: arrayListOf())
         var coverUrl: String? = null
         if (!content.thumbnailsPath.isNullOrEmpty()) {
             coverUrl = content.thumbnailsPath!!
@@ -111,12 +113,11 @@ class RewardDetailActivity : BaseActivity(){
             }
         } else if (!content.picturesPath.isNullOrEmpty()) {
             coverUrl = content.picturesPath!![0]
-            content.picturesPath?.let {
+            gridPictures.let {
                 pictures.add(it[0])
-                // This removes the cover from content.picturesPath itself, not from a copy. With
-                // picturesPath [a, b, c] and no thumbnail: the cover is a, pictures is [a, b, c]
-                // and picturesPath becomes [b, c]. With only [a], it ends empty and the grid below
-                // is skipped.
+                // With picturesPath [a, b, c] and no thumbnail: the cover is a, pictures is
+                // [a, b, c] and gridPictures becomes [b, c]. With only [a], it ends empty and the
+                // grid below is skipped.
                 it.removeAt(0)
                 pictures.addAll(it)
             }
@@ -164,15 +165,15 @@ class RewardDetailActivity : BaseActivity(){
                 .show()
         }
 
-        if (!content.picturesPath.isNullOrEmpty()) {
+        if (gridPictures.isNotEmpty()) {
             recyclerView_image.run {
                 layoutManager = GridLayoutManager(this.context, 3)
                 val spacingInPixels = resources.getDimensionPixelSize(R.dimen.spacing_g)
                 recyclerView_image.addItemDecoration(SpacesItemDecoration(spacingInPixels))
 
-                // The grid shows picturesPath, which excludes the cover when the cover came from
-                // it. The full list with the cover first goes along as pictures.
-                adapter = PictureAdapter(content.picturesPath!!, pictures, screenUtils, appUtil)
+                // The grid shows gridPictures, which excludes the cover when the cover came from
+                // them. The full list with the cover first goes along as pictures.
+                adapter = PictureAdapter(gridPictures, pictures, screenUtils, appUtil)
             }
         }
 

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.reward.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.content.Reward
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -37,7 +38,7 @@ class RewardDetailViewModel(private val api: Api, private val commonRepository: 
                             }} else {
                                 // The Resource: prefix tells the observer to read the rest as a
                                 // string resource id rather than as display text.
-                                onApiError("Resource:2131689501")
+                                onApiError(R.string.alert_prob_msg)
                             }
                         }, { throwable ->
                             handleGeneralApiError(throwable)

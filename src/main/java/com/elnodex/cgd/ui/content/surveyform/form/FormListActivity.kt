@@ -107,7 +107,9 @@ class FormListActivity : BaseActivity() {
                 "update" -> {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                     findViewById<View>(R.id.dummy).visibility = View.GONE
-                    formListAdapter!!.updateData(formListViewModel.forms)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    formListAdapter?.updateData(formListViewModel.forms)
                 }
                 "none" -> {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -213,6 +215,8 @@ class FormListActivity : BaseActivity() {
 
         recyclerView.adapter = formListAdapter
 
+        // The listeners of the list built before go, so only the new ones count pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object :
             EndlessRecyclerOnScrollListener(layoutManager) {
             override fun onLoadMore(current_page: Int) {

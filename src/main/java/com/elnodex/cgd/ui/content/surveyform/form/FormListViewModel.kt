@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.content.surveyform.form
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Category
 import com.elnodex.cgd.data.model.content.Form
 import com.elnodex.cgd.data.model.response.ResponseCategory
@@ -66,7 +67,7 @@ class FormListViewModel(private val api: Api, private val commonRepository: Comm
 
     private fun loadForm() {
         _loading.value = true
-        disposeBag.add(api.getForm(commonRepository.getToken(), searchKey, sort, 1, categoryCode, currentPage, 20)
+        disposeBag.add(api.getForm(commonRepository.getToken(), searchKey, sort, 1, pin, categoryCode, currentPage, 20)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ form: ResponseForm? ->
@@ -74,7 +75,7 @@ class FormListViewModel(private val api: Api, private val commonRepository: Comm
                         _loading.value = false
                         // Both counts at zero mean an empty result. The existing list is left as
                         // it was, and observers show their empty state.
-                        if (form.data?.totalElements == 0 && form.data?.numberOfElements == 0) {
+                        if (form.data == null || form.data?.totalElements == 0 && form.data?.numberOfElements == 0) {
                             _updateData.value = "none"
                             return@subscribe
                         }
@@ -88,7 +89,7 @@ class FormListViewModel(private val api: Api, private val commonRepository: Comm
                             _updateData.value = "update"
                         }
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, { throwable: Throwable? -> handleGeneralApiError(throwable!!) }))
     }
@@ -125,7 +126,7 @@ class FormListViewModel(private val api: Api, private val commonRepository: Comm
                         }
                         _categories.value = categories
                     } else {
-                        onApiError("Resource:2131689501")
+                        onApiError(R.string.alert_prob_msg)
                     }
                 }, { throwable: Throwable? -> handleGeneralApiError(throwable!!) }))
     }

@@ -93,7 +93,9 @@ class SurveyListActivity :  BaseActivity() {
                 "update" -> {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility= View.VISIBLE
                     findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-                    surveyListAdapter!!.updateData(surveyListViewModel.survey)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    surveyListAdapter?.updateData(surveyListViewModel.survey)
                 }
                 "none" -> {
                     findViewById<RecyclerView>(R.id.recyclerView).visibility= View.GONE
@@ -137,6 +139,8 @@ class SurveyListActivity :  BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView).layoutManager = linearLayoutManager
         surveyListAdapter = SurveyListAdapter(survey, appUtil)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = surveyListAdapter
+        // The listeners of the list built before go, so only the new ones count pages.
+        findViewById<RecyclerView>(R.id.recyclerView).clearOnScrollListeners()
         findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : EndlessRecyclerOnScrollListener(linearLayoutManager) {
             override fun onLoadMore(current_page: Int) {
                 // The listener keeps its own page count. Loading only when it is ahead of the view

@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.content.surveyform.survey
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -65,16 +66,16 @@ class SurveyListViewModel(private val api: Api, private val commonRepository: Co
         disposeBag.add(
             api.getSurvey(
                 commonRepository.getToken(), searchKey, sort,
-                1, categoryCode, currentPage, 20
+                1, pin, categoryCode, currentPage, 20
             )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( {
                 if (it.code == "OK") {
                     _loading.value = false
-                    // "none" only when both counts are zero; otherwise content is appended, "init"
+                    // "none" only with no data or both counts zero; else content is appended, "init"
                     // for the first batch into an empty list, "update" after that.
-                    if (it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
+                    if (it.data == null || it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
                         _updateData.value = "none"
                     } else {
                         if (survey.size == 0) {
@@ -90,7 +91,7 @@ class SurveyListViewModel(private val api: Api, private val commonRepository: Co
                 } else {
                     // A "Resource:"-prefixed message stands for a string resource, not literal
                     // text.
-                    onApiError("Resource:2131689501")
+                    onApiError(R.string.alert_prob_msg)
                 }
             }) {
                 handleGeneralApiError(it)

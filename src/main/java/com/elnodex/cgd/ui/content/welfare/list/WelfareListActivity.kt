@@ -73,9 +73,9 @@ class WelfareListActivity : BaseActivity() {
                     "update" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                         findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-                        // The adapter exists here because reload empties the list, so the first
-                        // non-empty page after it always arrives as "init".
-                        menuListAdapter!!.updateData(welfareListViewModel.welfare)
+                        // Until the reload's "init" builds an adapter, as on a screen made again
+                        // after a rotation, there is nothing to update.
+                        menuListAdapter?.updateData(welfareListViewModel.welfare)
                     }
                     "init" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
@@ -109,6 +109,8 @@ class WelfareListActivity : BaseActivity() {
             layoutManager = mLayoutManager
             menuListAdapter = MenuListAdapter(menus, appUtil)
             adapter = menuListAdapter
+            // The listeners of the list built before go, so only the new ones count pages.
+            clearOnScrollListeners()
             addOnScrollListener(object : EndlessRecyclerOnScrollListener(mLayoutManager) {
                 override fun onLoadMore(currentPage: Int) {
                     // The view model's page is only advanced when the listener reports a newer

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.welfare.list
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -55,9 +56,9 @@ class WelfareListViewModel(
                 .subscribe({
                     if (it.code == "OK") {
                         _loading.value = false
-                        // This is treated as empty only when the response reports zero elements
-                        // both in total and on this page.
-                        if (it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
+                        // This is treated as empty only when the response has no data or reports
+                        // zero elements both in total and on this page.
+                        if (it.data == null || it.data?.totalElements == 0 && it.data?.numberOfElements == 0) {
                             _updateData.value = "none"
                         }
                         else {
@@ -74,7 +75,7 @@ class WelfareListViewModel(
                     } else {
                         // The message carries a string resource id behind a "Resource:" prefix,
                         // and the activity turns it back into text.
-                        this.onApiError("Resource:2131689501")
+                        this.onApiError(R.string.alert_prob_msg)
                     }
                 },{
                     this.handleGeneralApiError(it)

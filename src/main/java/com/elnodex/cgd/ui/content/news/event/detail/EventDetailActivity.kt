@@ -101,6 +101,8 @@ class EventDetailActivity : BaseActivity() {
 
 
         val pictures: MutableList<String> = mutableListOf()
+        // The grid's pictures, a copy, so that taking the cover out leaves the event whole.
+        val gridPictures = ArrayList(content.picturesPath ?: arrayListOf())
         // The cover is always pictures[0], so the viewer opened from it starts on the cover.
         val cover : String?
         if(!content.thumbnailsPath.isNullOrEmpty()){
@@ -109,10 +111,10 @@ class EventDetailActivity : BaseActivity() {
             content.picturesPath?.let { pictures.addAll(it) }
         }else if(!content.picturesPath.isNullOrEmpty()){
             // With pictures [a, b, c] and no thumbnail, the cover is a, pictures becomes [a, b, c]
-            // and content.picturesPath becomes [b, c]. With a single picture it becomes empty, so
-            // the grid below is skipped.
+            // and gridPictures becomes [b, c]. With a single picture it becomes empty, so the grid
+            // below is skipped.
             cover = content.picturesPath!![0]
-            content.picturesPath?.let {
+            gridPictures.let {
                 pictures.add(it[0])
                 it.removeAt(0)
                 pictures.addAll(it)
@@ -169,14 +171,14 @@ class EventDetailActivity : BaseActivity() {
         }
 
         //list image
-        if(!content.picturesPath.isNullOrEmpty()){
+        if(gridPictures.isNotEmpty()){
             val recyclerView = recyclerView_image
             val layoutManager = GridLayoutManager(recyclerView.context, 3)
             recyclerView.layoutManager = layoutManager
             val spacingInPixels = recyclerView.resources.getDimensionPixelSize(R.dimen.spacing_g)
             // Each call to setData adds one more decoration to this list.
             recyclerView_image.addItemDecoration(SpacesItemDecoration(spacingInPixels))
-            recyclerView.adapter = PictureAdapter(content.picturesPath!!, pictures, screenUtils, appUtil)
+            recyclerView.adapter = PictureAdapter(gridPictures, pictures, screenUtils, appUtil)
         }
 
         if(!content.facebookLive.isNullOrEmpty()){

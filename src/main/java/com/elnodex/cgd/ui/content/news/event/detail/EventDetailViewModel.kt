@@ -2,6 +2,7 @@ package com.elnodex.cgd.ui.content.news.event.detail
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.content.Event
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -30,7 +31,7 @@ class EventDetailViewModel (private val api: Api,private val commonRepository: C
                     }
                 } else {
                     // The "Resource:" prefix makes the activity resolve this as a string resource.
-                    onApiError("Resource:2131689501")
+                    onApiError(R.string.alert_prob_msg)
                 }
             }, {
                 handleGeneralApiError(it)

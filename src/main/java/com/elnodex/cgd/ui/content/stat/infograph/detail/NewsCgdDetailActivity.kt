@@ -95,6 +95,8 @@ class NewsCgdDetailActivity : BaseActivity(){
             }
             var mCover:String?=null
             val gallaryImage = arrayListOf<String>()
+            // The grid's pictures, a copy, so that taking the cover out leaves the item whole.
+            val gridPictures = ArrayList(content.picturesPath ?: arrayListOf())
             // The gallery puts the cover first and the other pictures after it, because the viewer
             // always opens at index 0. Example: thumbnail t with pictures [a, b] gives [t, a, b].
             if(!content.thumbnailsPath.isNullOrEmpty()){
@@ -106,11 +108,10 @@ class NewsCgdDetailActivity : BaseActivity(){
                 // Without a thumbnail, the first picture becomes the cover. Example: pictures [a,
                 // b, c] give cover a and gallery [a, b, c].
                 mCover=content.picturesPath!![0]
-                content.picturesPath?.let {
+                gridPictures.let {
                     gallaryImage.add(it[0])
-                    // removeAt changes the list itself. Later reads of picturesPath that return
-                    // this list lack the cover, so a single picture leaves it empty and the grid
-                    // below is skipped.
+                    // The grid's copy loses the cover, so a single picture leaves it empty and the
+                    // grid below is skipped.
                     it.removeAt(0)
                     gallaryImage.addAll(it)
                 }
@@ -152,13 +153,13 @@ class NewsCgdDetailActivity : BaseActivity(){
                     .show()
             }
 
-            if(!content.picturesPath.isNullOrEmpty()){
+            if(gridPictures.isNotEmpty()){
                     recyclerView_image.layoutManager =  GridLayoutManager(recyclerView_image.context, 3)
                     val spacingInPixels = recyclerView_image.resources.getDimensionPixelSize(R.dimen.spacing_g)
                     recyclerView_image.addItemDecoration(SpacesItemDecoration(spacingInPixels))
                     // The adapter gets both the grid pictures and the full gallery, cover
                     // included.
-                    recyclerView_image.adapter = PictureAdapter(content.picturesPath!!, gallaryImage,screenUtils,appUtil)
+                    recyclerView_image.adapter = PictureAdapter(gridPictures, gallaryImage,screenUtils,appUtil)
             }
             if (!content.filesPath.isNullOrEmpty()) {
                 btn_download.visibility = View.VISIBLE

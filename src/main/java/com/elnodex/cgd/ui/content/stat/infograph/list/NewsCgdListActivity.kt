@@ -77,10 +77,9 @@ class NewsCgdListActivity : BaseActivity() {
                     "update" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.VISIBLE
                         findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
-                        // Relies on an adapter built by an earlier "init". reload() clears it, so
-                        // after each reload the view model has to answer "init" before any
-                        // "update".
-                        newCgdListListAdapter!!.updateData(newsCgdListViewModel.newsCgd)
+                        // Until the reload's "init" builds an adapter, as on a screen made again
+                        // after a rotation, there is nothing to update.
+                        newCgdListListAdapter?.updateData(newsCgdListViewModel.newsCgd)
                     }
                     "none" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -216,6 +215,8 @@ class NewsCgdListActivity : BaseActivity() {
         mRecyclerView.layoutManager = layoutManager
         newCgdListListAdapter = NewsCgdListAdapter(NewsCgd, appUtil)
         mRecyclerView.adapter = newCgdListListAdapter
+        // The listeners of the list built before go, so only the new ones count pages.
+        mRecyclerView.clearOnScrollListeners()
         mRecyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
             override fun onLoadMore(current_page: Int) {
                 // The scroll listener may report the same page more than once; fetching only when

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.stat.infograph.list
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
+import com.elnodex.cgd.R
 import com.elnodex.cgd.data.model.Category
 import com.elnodex.cgd.data.model.content.NewsCgd
 import com.elnodex.cgd.data.remote.Api
@@ -70,7 +71,7 @@ class NewsCgdListViewModel(
     private fun loadNewsCgd() {
         _loading.value = true
         disposeBag.add(
-                api.getNewsCGD(commonRepository.getToken(), searchKey, sort,1, categoryCode, currentPage, 20)
+                api.getNewsCGD(commonRepository.getToken(), searchKey, sort,1, pin, categoryCode, currentPage, 20)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -79,7 +80,7 @@ class NewsCgdListViewModel(
 
                                 // An empty result leaves the list as it is, and the return skips
                                 // the merge below.
-                                if (it.data != null && it.data!!.totalElements == 0 && it.data!!.numberOfElements == 0) {
+                                if (it.data == null || it.data!!.totalElements == 0 && it.data!!.numberOfElements == 0) {
                                     _updateData.value = "none"
                                     return@subscribe
                                 }
@@ -97,7 +98,7 @@ class NewsCgdListViewModel(
                             } else {
                                 // Observers turn a message starting with "Resource:" into a string
                                 // resource.
-                                onApiError("Resource:2131689501")
+                                onApiError(R.string.alert_prob_msg)
                             }
                         }, {
                             handleGeneralApiError(it)
@@ -124,7 +125,7 @@ class NewsCgdListViewModel(
                                 (it.data as? ArrayList<Category>)?.let { it1 -> tmp.addAll(it1) }
                                 _categories.value = tmp
                             } else {
-                                onApiError("Resource:2131689501")
+                                onApiError(R.string.alert_prob_msg)
                             }
                         }, {
                             handleGeneralApiError(it)

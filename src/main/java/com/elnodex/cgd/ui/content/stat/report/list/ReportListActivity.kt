@@ -92,9 +92,9 @@ class ReportListActivity() : BaseActivity() {
                 "update" -> {
                     recyclerView.visibility = View.VISIBLE
                     dummy.visibility = View.GONE
-                    // This relies on an "init" having built the adapter since the last reload,
-                    // which sets it to null.
-                    reportListAdapter!!.updateData(reportListViewModel.stat)
+                    // Until the reload's "init" builds an adapter, as on a screen made again after
+                    // a rotation, there is nothing to update.
+                    reportListAdapter?.updateData(reportListViewModel.stat)
                 }
                 "none" -> {
                     recyclerView.visibility = View.GONE
@@ -147,6 +147,8 @@ class ReportListActivity() : BaseActivity() {
 
         recyclerView.adapter = reportListAdapter
 
+        // The listeners of the list built before go, so only the new ones count pages.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {
             override fun onLoadMore(current_page: Int) {
                 // This asks for another page only when the scroll listener's page is ahead of the

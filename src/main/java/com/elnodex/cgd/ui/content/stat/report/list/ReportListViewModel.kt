@@ -63,10 +63,10 @@ class ReportListViewModel(private val api: Api, private val commonRepository: Co
                 .subscribe({
                     if(it.code == "OK") {
                         _loading.value = false
-                        // "none" is posted only when data is present and both totalElements and
+                        // "none" is posted when there is no data, or when both totalElements and
                         // numberOfElements are zero.
                         if((it.data == null || it.data!!.totalElements == 0)
-                                && (it.data!=null && it.data!!.numberOfElements==0)){
+                                && (it.data==null || it.data!!.numberOfElements==0)){
                                 _updateData.value="none"
                         }else{
                             // An empty list means this is the first page after reload(), so
