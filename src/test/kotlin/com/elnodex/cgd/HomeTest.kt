@@ -31,6 +31,9 @@ class HomeTest : AppTest() {
         return main
     }
 
+    private fun model(main: MainActivity) =
+        androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
+
     private fun bannerImage(main: MainActivity): ImageView {
         val pager = main.findViewById<ViewPager2>(R.id.banner)
         val list = pager.getChildAt(0) as RecyclerView
@@ -86,7 +89,7 @@ class HomeTest : AppTest() {
     fun deviceChecksPassAndShowNoDialog() {
         val main = home()
         // getNonce -> attestation -> verifyNonce answered OK, so no root dialog.
-        val model = androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
+        val model = model(main)
         waitFor { model.passIntegrity.value == true }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
@@ -94,7 +97,7 @@ class HomeTest : AppTest() {
     @Test
     fun aRefusedAttestationShowsTheRootDialog() {
         val main = home()
-        val model = androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
+        val model = model(main)
         waitFor { model.passIntegrity.value == true }
         // A nonce that the server never issued.
         model.verifyNonce(com.elnodex.cgd.data.model.VerifyResult("bm90IGlzc3VlZA==", "e30.e30."))
@@ -109,7 +112,7 @@ class HomeTest : AppTest() {
             val main = launch(MainActivity::class.java)
             // The banners' error, then the nonce's.
             waitFor { ShadowToast.shownToastCount() == 2 }
-            val model = androidx.lifecycle.ViewModelProvider(main).get(com.elnodex.cgd.ui.main.MainViewModel::class.java)
+            val model = model(main)
             model.verifyNonce(com.elnodex.cgd.data.model.VerifyResult("bm9uY2U=", "e30.e30."))
             waitFor { ShadowToast.shownToastCount() == 3 }
             assertEquals(main.getString(R.string.alert_prob_msg), ShadowToast.getTextOfLatestToast())
