@@ -13,6 +13,7 @@ import android.os.Build
 import androidx.core.app.ActivityCompat
 import com.scottyab.rootbeer.RootBeer
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.local.MyPreferenceManager
 import com.elnodex.cgd.data.repository.CommonRepository
 import com.elnodex.cgd.ui.main.MainActivity
@@ -64,14 +65,14 @@ class AppUtil(
 
     fun callPhone(activity: Activity?, phoneNumber: String) {
         // Without CALL_PHONE the permission is requested and no dialog is shown, so the caller has
-        // to call again after it is granted. Request code 8000 comes back in the activity's
+        // to call again after it is granted. Request code RC_CALL comes back in the activity's
         // permission result.
         if (!isPermitted(Manifest.permission.CALL_PHONE)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 ActivityCompat.requestPermissions(
                     activity!!,
                     arrayOf(Manifest.permission.CALL_PHONE),
-                    8000
+                    AppConstant.RC_CALL
                 )
             }
         } else {

@@ -21,6 +21,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.common.util.FunctionUtil
 import com.elnodex.cgd.common.widget.InterceptMapFragment
 import com.elnodex.cgd.common.widget.LimitSizeTransformation
@@ -205,9 +206,9 @@ class ContactActivity : BaseActivity() {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Only request code 8000 is handled. An empty grantResults, as on a cancelled request, or
+        // Only request code RC_CALL is handled. An empty grantResults, as on a cancelled request, or
         // a denial shows nothing.
-        if (requestCode == 8000) {
+        if (requestCode == AppConstant.RC_CALL) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AlertDialog.Builder(this)
                     .setTitle(resources.getString(R.string.alert))

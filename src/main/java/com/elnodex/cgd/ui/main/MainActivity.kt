@@ -23,6 +23,7 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.api.client.util.Base64
 import com.google.firebase.messaging.FirebaseMessaging
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.common.util.FunctionUtil
 import com.elnodex.cgd.common.widget.LimitSizeTransformation
 import com.elnodex.cgd.data.model.VerifyResult
@@ -78,8 +79,8 @@ class MainActivity : BaseActivity() {
     override fun init() {
         appUtil.checkDeviceIntegrityOffline(this)
         mainViewModel.getNonce()
-        FirebaseMessaging.getInstance().subscribeToTopic("1")
-        FirebaseMessaging.getInstance().subscribeToTopic("cgd")
+        FirebaseMessaging.getInstance().subscribeToTopic(AppConstant.DEV_TOPIC)
+        FirebaseMessaging.getInstance().subscribeToTopic(AppConstant.PROD_TOPIC)
         setViewMargin()
         handleIntent()
         checkAppUpdate()

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.ChatBot
 import com.elnodex.cgd.data.model.VerifyResult
 import com.elnodex.cgd.data.model.content.Banner
@@ -242,7 +243,7 @@ class MainViewModel(
     private fun updateDailyStatistic() {
         _loading.value = true
         disposeBag.add(
-            api.updateStatistic(commonRepository.getToken(), 2)
+            api.updateStatistic(commonRepository.getToken(), AppConstant.OS_ANDROID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.content.Notification
 import com.elnodex.cgd.data.model.obsever.NotificationReloadAll
 import com.elnodex.cgd.data.remote.Api
@@ -39,7 +40,7 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
         val user = commonRepository.getUserProfile()
         val deviceToken = user?.deviceId
         val token = commonRepository.getToken()
-        disposeBag.add(api.readAllNotification(token, deviceToken, 2)
+        disposeBag.add(api.readAllNotification(token, deviceToken, AppConstant.OS_ANDROID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ noti ->
@@ -54,7 +55,7 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
         val user = commonRepository.getUserProfile()
         val deviceToken = user?.deviceId
         val token = commonRepository.getToken()
-        disposeBag.add(api.deleteAllNotification(token, deviceToken, 2)
+        disposeBag.add(api.deleteAllNotification(token, deviceToken, AppConstant.OS_ANDROID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ noti ->
@@ -265,7 +266,7 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
         val token = commonRepository.getToken()
         val deviceToken = user?.deviceId
         disposeBag.add(
-            api.readNotification(token, deviceToken, 2, noti)
+            api.readNotification(token, deviceToken, AppConstant.OS_ANDROID, noti)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ noti ->

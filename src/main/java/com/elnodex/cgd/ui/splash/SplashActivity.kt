@@ -48,10 +48,10 @@ class SplashActivity : BaseActivity() {
 
     override fun init() {
         layoutFullScreen()
-        // The token is the native key, Base64-decoded with default flags (0) and read as UTF-8.
+        // The token is the native key, Base64-decoded with default flags and read as UTF-8.
         commonRepository.setToken(String(Base64.decode(
                 getKey(),
-                0
+                Base64.DEFAULT
             ),
             Charsets.UTF_8
         ))

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.splash
 import android.os.Handler
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
 import com.elnodex.cgd.di.factory.IDProvider
@@ -48,7 +49,7 @@ class SplashViewModel(
     }
 
     private fun updateDailyStatistic() {
-        disposeBag.add(api.updateStatistic(commonRepository.getDeviceID(), 2)
+        disposeBag.add(api.updateStatistic(commonRepository.getDeviceID(), AppConstant.OS_ANDROID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

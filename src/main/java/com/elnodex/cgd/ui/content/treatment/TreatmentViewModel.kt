@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.Menu
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -76,8 +77,8 @@ class TreatmentViewModel(private val api: Api, private val commonRepository: Com
                         // The first page starts with a link to the iHealthCare app
                         var cancerHospital= Menu("First")
                         cancerHospital.isApp=true
-                        cancerHospital.appLink="https://play.google.com/store/apps/details?id=th.go.cgd.iHealthCare&hl=th"
-                        cancerHospital.appPackage="th.go.cgd.iHealthCare"
+                        cancerHospital.appLink=AppConstant.HEALTH_STORE
+                        cancerHospital.appPackage=AppConstant.HEALTH_PACKAGE
 
                         treatment.add(cancerHospital)
 

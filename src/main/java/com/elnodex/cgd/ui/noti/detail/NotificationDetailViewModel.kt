@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.noti.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.content.Notification
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -27,7 +28,7 @@ class NotificationDetailViewModel(
                 commonRepository.getToken(),
                 userProfile?.deviceId,
                 id,
-                2
+                AppConstant.OS_ANDROID
             )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.content.Law
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -101,7 +102,7 @@ class LawListViewModel(
     }
 
     fun loadLawtById(id: String) {
-        disposeBag.add(api.getLawById(commonRepository.getToken(), id, 2)
+        disposeBag.add(api.getLawById(commonRepository.getToken(), id, AppConstant.OS_ANDROID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( {

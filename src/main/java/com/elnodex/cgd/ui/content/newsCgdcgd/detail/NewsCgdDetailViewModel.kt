@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.content.NewsCgd
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -22,7 +23,7 @@ class NewsCgdDetailViewModel constructor(private val api: Api, private val commo
 
     fun loadNewsCgdById(id: String){
         _loading.value = true
-        disposeBag.add(api.getNewsCGDById(commonRepository.getToken(), id, 2)
+        disposeBag.add(api.getNewsCGDById(commonRepository.getToken(), id, AppConstant.OS_ANDROID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe( { response ->

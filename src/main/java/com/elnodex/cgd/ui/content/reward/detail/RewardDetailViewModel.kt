@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.content.Reward
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -21,7 +22,7 @@ class RewardDetailViewModel(private val api: Api, private val commonRepository: 
     fun loadRewardById(id: String) {
         _loading.value = true
         disposeBag.add(
-                api.getAwardById(commonRepository.getToken(), id, 2)
+                api.getAwardById(commonRepository.getToken(), id, AppConstant.OS_ANDROID)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ response ->

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.surveyform.form
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.Category
 import com.elnodex.cgd.data.model.content.Form
 import com.elnodex.cgd.data.model.response.ResponseCategory
@@ -95,7 +96,7 @@ class FormListViewModel(private val api: Api, private val commonRepository: Comm
     }
 
     fun loadFormById(id: String) {
-        disposeBag.add(api.getFormById(commonRepository.getToken(), id, 2)
+        disposeBag.add(api.getFormById(commonRepository.getToken(), id, AppConstant.OS_ANDROID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ form: ResponseForm? ->

@@ -3,6 +3,7 @@ package com.elnodex.cgd.ui.content.news.event.detail
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.elnodex.cgd.R
+import com.elnodex.cgd.common.AppConstant
 import com.elnodex.cgd.data.model.content.Event
 import com.elnodex.cgd.data.remote.Api
 import com.elnodex.cgd.data.repository.CommonRepository
@@ -18,7 +19,7 @@ class EventDetailViewModel (private val api: Api,private val commonRepository: C
         _loading.value = true
         // Work runs on the io scheduler and results come back on the main thread, where
         // LiveData.value must be set. The subscription is kept in disposeBag.
-        disposeBag.add(api.getEventById(commonRepository.getToken(), id, 2)
+        disposeBag.add(api.getEventById(commonRepository.getToken(), id, AppConstant.OS_ANDROID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
