@@ -127,7 +127,7 @@ class MonthDialogFragment : BaseDialogFragment() {
 
         view!!.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-            adapter = SortAdapter()
+            adapter = MonthAdapter()
 
         }
     }
@@ -140,7 +140,7 @@ class MonthDialogFragment : BaseDialogFragment() {
 
     inner class EventChooseMonth(val sortName: String, val sortCode: String)
 
-    inner class SortAdapter : RecyclerView.Adapter<SortAdapter.ViewHolder>() {
+    inner class MonthAdapter : RecyclerView.Adapter<MonthAdapter.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
             // create a new view

@@ -120,7 +120,7 @@ class SortDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun chooseBookCate(name: String, code: String) {
+    private fun chooseSort(name: String, code: String) {
         bus.post(EventSort(name, code))
         dismiss()
     }
@@ -160,7 +160,7 @@ class SortDialogFragment : BaseDialogFragment() {
                 itemView.findViewById<LinearLayout>(R.id.btn_desc).setOnClickListener {
                     // position is captured at bind time. That holds because the lists do not
                     // change once the adapter is set.
-                    chooseBookCate(sortName[position], sortCode[position])
+                    chooseSort(sortName[position], sortCode[position])
                 }
 
             }

@@ -59,7 +59,7 @@ class AppGcmService : FirebaseMessagingService() {
     private fun sendNotification(messageBody: Map<String, String>) {
         var message: String? = ""
         var title: String? = ""
-        var image1: String? = ""
+        var badge: String? = ""
         var contentType: String? = ""
         var id: String? = ""
 
@@ -70,7 +70,7 @@ class AppGcmService : FirebaseMessagingService() {
             } catch (e: Exception) {
                 title = " "
             }
-            image1 = messageBody["badge"]
+            badge = messageBody["badge"]
             contentType = messageBody["contentType"]
             id = messageBody["id"]
 
@@ -101,7 +101,7 @@ class AppGcmService : FirebaseMessagingService() {
                 )
 
                 // the badge value is parsed but not shown
-                image1?.toIntOrNull()
+                badge?.toIntOrNull()
 
                 val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                 val notificationBuilder = NotificationCompat.Builder(this, "Default")

@@ -7,8 +7,8 @@ import com.elnodex.cgd.data.model.User
 
 class CommonRepository(private val myPreferenceManager: MyPreferenceManager) {
 
-    fun setToken(deviceId: String) {
-        myPreferenceManager.setToken(deviceId)
+    fun setToken(token: String) {
+        myPreferenceManager.setToken(token)
     }
 
     fun getToken(): String? {

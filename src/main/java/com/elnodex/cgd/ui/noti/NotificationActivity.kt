@@ -233,22 +233,22 @@ class NotificationActivity : BaseActivity() {
 
 				// With no rows, the first and last visible positions are NO_POSITION. No holder is
 				// found, so nothing changes.
-				val holder = recyclerView.findViewHolderForAdapterPosition(llManager.findFirstVisibleItemPosition()) as NotificationListAdapter.ViewHolder?
-				if (holder != null) {
-					val button = holder.itemView.findViewById<FrameLayout>(R.id.btn_check)
+				val firstHolder = recyclerView.findViewHolderForAdapterPosition(llManager.findFirstVisibleItemPosition()) as NotificationListAdapter.ViewHolder?
+				if (firstHolder != null) {
+					val firstButton = firstHolder.itemView.findViewById<FrameLayout>(R.id.btn_check)
 					if (notificationViewModel.isEdit)
-						button.visibility = View.VISIBLE
+						firstButton.visibility = View.VISIBLE
 					else
-						button.visibility = View.GONE
+						firstButton.visibility = View.GONE
 				}
 
-				val holder2 = recyclerView.findViewHolderForAdapterPosition(llManager.findLastVisibleItemPosition()) as NotificationListAdapter.ViewHolder?
-				if (holder2 != null) {
-					val button2 = holder2.itemView.findViewById<FrameLayout>(R.id.btn_check)
+				val lastHolder = recyclerView.findViewHolderForAdapterPosition(llManager.findLastVisibleItemPosition()) as NotificationListAdapter.ViewHolder?
+				if (lastHolder != null) {
+					val lastButton = lastHolder.itemView.findViewById<FrameLayout>(R.id.btn_check)
 					if (notificationViewModel.isEdit)
-						button2.visibility = View.VISIBLE
+						lastButton.visibility = View.VISIBLE
 					else
-						button2.visibility = View.GONE
+						lastButton.visibility = View.GONE
 				}
 			}
 		})

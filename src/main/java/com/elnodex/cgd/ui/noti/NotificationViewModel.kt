@@ -38,9 +38,9 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
 
     fun readAllNotification() {
         val user = commonRepository.getUserProfile()
-        val deviceToken = user?.deviceId
+        val deviceId = user?.deviceId
         val token = commonRepository.getToken()
-        disposeBag.add(api.readAllNotification(token, deviceToken, AppConstant.OS_ANDROID)
+        disposeBag.add(api.readAllNotification(token, deviceId, AppConstant.OS_ANDROID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ noti ->
@@ -53,9 +53,9 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
 
     fun deleteAllNotification() {
         val user = commonRepository.getUserProfile()
-        val deviceToken = user?.deviceId
+        val deviceId = user?.deviceId
         val token = commonRepository.getToken()
-        disposeBag.add(api.deleteAllNotification(token, deviceToken, AppConstant.OS_ANDROID)
+        disposeBag.add(api.deleteAllNotification(token, deviceId, AppConstant.OS_ANDROID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ noti ->
@@ -95,11 +95,11 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
         _loading.value = true
         val user = commonRepository.getUserProfile()
         val token = commonRepository.getToken()
-        val deviceToken = user?.deviceId
+        val deviceId = user?.deviceId
         val time = user?.time
         disposeBag.add(api.getNotifications(
             token,
-            deviceToken,
+            deviceId,
             time,
             "",
             sort,
@@ -223,9 +223,9 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
         _loading.value = true
         val user = commonRepository.getUserProfile()
         val token = commonRepository.getToken()
-        val deviceToken = user?.deviceId
+        val deviceId = user?.deviceId
         disposeBag.add(
-            api.deleteNotification(token, deviceToken, noti)
+            api.deleteNotification(token, deviceId, noti)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ noti ->
@@ -264,9 +264,9 @@ class NotificationViewModel(private val api: Api, private val commonRepository: 
         _loading.value = true
         val user = commonRepository.getUserProfile()
         val token = commonRepository.getToken()
-        val deviceToken = user?.deviceId
+        val deviceId = user?.deviceId
         disposeBag.add(
-            api.readNotification(token, deviceToken, AppConstant.OS_ANDROID, noti)
+            api.readNotification(token, deviceId, AppConstant.OS_ANDROID, noti)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ noti ->

@@ -36,9 +36,9 @@ class LawAdapter(var categories: ArrayList<Category>, val appUtil: AppUtil): Rec
     // Inflates the item views
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LawAdapter.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val contactView = inflater.inflate(R.layout.item_menu, parent, false)
+        val view = inflater.inflate(R.layout.item_menu, parent, false)
 
-        return ViewHolder(contactView)
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: LawAdapter.ViewHolder, position: Int) {

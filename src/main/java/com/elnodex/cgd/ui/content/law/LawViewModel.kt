@@ -34,7 +34,7 @@ class LawViewModel(private val api: Api,
                     _loading.value = false
                     val tmpData = ArrayList<Category>()
                     // Null data emits an empty list, which the activity shows as its empty state.
-                    it.data?.let { per -> tmpData.addAll(per) }
+                    it.data?.let { data -> tmpData.addAll(data) }
                     _categories.value = tmpData
 
                 } else {

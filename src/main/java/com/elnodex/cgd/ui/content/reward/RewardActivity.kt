@@ -73,7 +73,7 @@ class RewardActivity : BaseActivity() {
                         "init" -> {
                             recyclerView.visibility = View.VISIBLE
                             dummy.visibility = View.GONE
-                            initListNewsCgd(rewardViewModel.reward)
+                            initListReward(rewardViewModel.reward)
                         }
                         "update" -> {
                             recyclerView.visibility = View.VISIBLE
@@ -150,7 +150,7 @@ class RewardActivity : BaseActivity() {
         rewardViewModel.reload()
     }
 
-    private fun initListNewsCgd(menus: ArrayList<Reward>) {
+    private fun initListReward(menus: ArrayList<Reward>) {
 
         recyclerView.apply {
             val layoutManager = LinearLayoutManager(this.context)

@@ -75,12 +75,12 @@ class TreatmentViewModel(private val api: Api, private val commonRepository: Com
                     // the content received, e.g. 21 for a full page of 20.
                     if(treatment.size==0) {
                         // The first page starts with a link to the iHealthCare app
-                        var cancerHospital= Menu("First")
-                        cancerHospital.isApp=true
-                        cancerHospital.appLink=AppConstant.HEALTH_STORE
-                        cancerHospital.appPackage=AppConstant.HEALTH_PACKAGE
+                        var healthCareApp= Menu("First")
+                        healthCareApp.isApp=true
+                        healthCareApp.appLink=AppConstant.HEALTH_STORE
+                        healthCareApp.appPackage=AppConstant.HEALTH_PACKAGE
 
-                        treatment.add(cancerHospital)
+                        treatment.add(healthCareApp)
 
                         treatment.addAll(it.data!!.content!!)
 

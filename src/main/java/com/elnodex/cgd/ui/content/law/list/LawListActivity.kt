@@ -202,7 +202,7 @@ class LawListActivity : BaseActivity() {
                 LinearLayoutManager(it.context, LinearLayoutManager.VERTICAL, false)
             it.layoutManager = linearLayoutManager
             lawListAdapter = LawListAdapter(law, appUtil) { lawId ->
-                lawListViewModel.loadLawtById(lawId)
+                lawListViewModel.loadLawById(lawId)
             }
             it.adapter = lawListAdapter
             // The listeners of the list built before go, so only the new ones count pages.

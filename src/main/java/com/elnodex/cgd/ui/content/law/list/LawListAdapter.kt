@@ -18,7 +18,7 @@ import java.util.ArrayList
 class LawListAdapter(
     var laws: ArrayList<Law>,
     val appUtil: AppUtil,
-    private var onCLickItem: (String) -> Unit
+    private var onClickItem: (String) -> Unit
 ) :
     RecyclerView.Adapter<LawListAdapter.ViewHolder>() {
 
@@ -63,7 +63,7 @@ class LawListAdapter(
                 (law.cntView.toString() + " " + itemView.resources.getString(R.string.cnt_view))
             itemView.findViewById<LinearLayout>(R.id.btn_desc).setOnClickListener {
                 // A null or empty filesPath throws here. The exception is caught, so no preview
-                // opens and onCLickItem is not invoked, since it runs only after startActivity.
+                // opens and onClickItem is not invoked, since it runs only after startActivity.
                 try {
                     val url =
                         appUtil.getPreviewPdfUrl(law.filesPath!![0])
@@ -71,7 +71,7 @@ class LawListAdapter(
                     intent.putExtra("title", law.title ?: "")
                     intent.putExtra("url", url)
                     itemView.context.startActivity(intent)
-                    onCLickItem.invoke(law.id)
+                    onClickItem.invoke(law.id)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

@@ -101,7 +101,7 @@ class LawListViewModel(
         )
     }
 
-    fun loadLawtById(id: String) {
+    fun loadLawById(id: String) {
         disposeBag.add(api.getLawById(commonRepository.getToken(), id, AppConstant.OS_ANDROID)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -33,7 +33,7 @@ class EventActivity : BaseActivity() {
 
     private val eventViewModel: EventViewModel by viewModel()
     private lateinit var activityIntent: Intent
-    private var menuListAdapter: EventAdapter? = null
+    private var eventAdapter: EventAdapter? = null
     private var textWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,7 +84,7 @@ class EventActivity : BaseActivity() {
                         findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
                         // Until the reload's "init" builds an adapter, as on a screen made again
                         // after a rotation, there is nothing to update.
-                        menuListAdapter?.updateData(eventViewModel.event)
+                        eventAdapter?.updateData(eventViewModel.event)
                     }
                     "none" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -183,7 +183,7 @@ class EventActivity : BaseActivity() {
      */
     private fun reload() {
         findViewById<RecyclerView>(R.id.recyclerView).removeAllViews()
-        menuListAdapter = null
+        eventAdapter = null
         eventViewModel.reload()
     }
 
@@ -191,8 +191,8 @@ class EventActivity : BaseActivity() {
         val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val layoutManager = LinearLayoutManager(recyclerView.context)
         recyclerView.layoutManager = layoutManager
-        menuListAdapter = EventAdapter(menus, appUtil)
-        recyclerView.adapter = menuListAdapter
+        eventAdapter = EventAdapter(menus, appUtil)
+        recyclerView.adapter = eventAdapter
         // The listeners of the list built before go, so only the new ones count pages.
         recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {

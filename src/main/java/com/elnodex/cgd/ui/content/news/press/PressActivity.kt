@@ -58,8 +58,8 @@ class PressActivity : BaseActivity() {
     }
 
     override fun setObserver() {
-        pressViewModel.loading.observe(this,  { Boolean ->
-            if (Boolean)  findViewById<FrameLayoutDisable>(R.id.progressBar).visibility = View.VISIBLE else findViewById<FrameLayoutDisable>(R.id.progressBar).visibility = View.GONE
+        pressViewModel.loading.observe(this,  { isLoading ->
+            if (isLoading)  findViewById<FrameLayoutDisable>(R.id.progressBar).visibility = View.VISIBLE else findViewById<FrameLayoutDisable>(R.id.progressBar).visibility = View.GONE
         })
 
         pressViewModel.alertMessage.observe(this,  { toastMessage ->

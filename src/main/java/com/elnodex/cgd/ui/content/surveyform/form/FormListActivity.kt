@@ -211,7 +211,7 @@ class FormListActivity : BaseActivity() {
         recyclerView.layoutManager = layoutManager
 
         formListAdapter = FormListAdapter(form, appUtil,
-            onCLickItem = { id -> formListViewModel.loadFormById(id) })
+            onClickItem = { id -> formListViewModel.loadFormById(id) })
 
         recyclerView.adapter = formListAdapter
 

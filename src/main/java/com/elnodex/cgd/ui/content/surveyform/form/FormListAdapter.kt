@@ -16,7 +16,7 @@ import com.elnodex.cgd.ui.preview.WebPreviewActivity
 class FormListAdapter(
     var forms: ArrayList<Form>,
     val appUtil: AppUtil,
-    private var onCLickItem: (
+    private var onClickItem: (
         id: String
     ) -> Unit
 ) : RecyclerView.Adapter<FormListAdapter.ViewHolder>() {
@@ -71,7 +71,7 @@ class FormListAdapter(
 
             itemView.findViewById<LinearLayout>(R.id.btn_desc).setOnClickListener {
                 // A null filesPath or an empty list throws here and is caught. Then no preview
-                // opens and onCLickItem is not called.
+                // opens and onClickItem is not called.
                 try {
                     val path = appUtil.getPreviewPdfUrl(form.filesPath!![0])
                     val i = Intent(itemView.context, WebPreviewActivity::class.java)
@@ -79,7 +79,7 @@ class FormListAdapter(
                     i.putExtra("url", path)
                     itemView.context.startActivity(i)
                     // Runs only after startActivity returns without throwing.
-                    onCLickItem(form.id)
+                    onClickItem(form.id)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

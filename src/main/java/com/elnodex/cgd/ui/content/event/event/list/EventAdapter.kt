@@ -37,9 +37,9 @@ class EventAdapter(var event: ArrayList<Event>, val appUtil: AppUtil): RecyclerV
     // Inflates the item views
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EventAdapter.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val contactView = inflater.inflate(R.layout.item_event, parent, false)
+        val view = inflater.inflate(R.layout.item_event, parent, false)
 
-        return ViewHolder(contactView)
+        return ViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: EventAdapter.ViewHolder, position: Int) {

@@ -43,12 +43,12 @@ class EventDetailActivity : BaseActivity() {
     override fun init() {
         // An event is loaded only when the extras carry a non-empty "id"; otherwise nothing is
         // requested and the screen stays unfilled.
-        val firstContent = intent.extras
-        if (firstContent != null) {
-            if (firstContent.containsKey("id")) {
-                val contentData_id = firstContent.getString("id")
-                if (!contentData_id.isNullOrEmpty()) {
-                    contentId = contentData_id
+        val extras = intent.extras
+        if (extras != null) {
+            if (extras.containsKey("id")) {
+                val id = extras.getString("id")
+                if (!id.isNullOrEmpty()) {
+                    contentId = id
                     eventDetailViewModel.loadEventById(contentId)
                 }
             }

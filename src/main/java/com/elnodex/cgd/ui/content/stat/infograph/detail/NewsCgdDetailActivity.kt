@@ -94,26 +94,26 @@ class NewsCgdDetailActivity : BaseActivity(){
                 txt_detail.loadDataWithBaseURL("", data ?: "", "text/html", "UTF-8", "")
             }
             var mCover:String?=null
-            val gallaryImage = arrayListOf<String>()
+            val galleryImage = arrayListOf<String>()
             // The grid's pictures, a copy, so that taking the cover out leaves the item whole.
             val gridPictures = ArrayList(content.picturesPath ?: arrayListOf())
             // The gallery puts the cover first and the other pictures after it, because the viewer
             // always opens at index 0. Example: thumbnail t with pictures [a, b] gives [t, a, b].
             if(!content.thumbnailsPath.isNullOrEmpty()){
                 mCover = content.thumbnailsPath
-                gallaryImage.add(content.thumbnailsPath!!)
-                content.picturesPath?.let{ gallaryImage.addAll(it) }
+                galleryImage.add(content.thumbnailsPath!!)
+                content.picturesPath?.let{ galleryImage.addAll(it) }
             }
             else if(!content.picturesPath.isNullOrEmpty()){
                 // Without a thumbnail, the first picture becomes the cover. Example: pictures [a,
                 // b, c] give cover a and gallery [a, b, c].
                 mCover=content.picturesPath!![0]
                 gridPictures.let {
-                    gallaryImage.add(it[0])
+                    galleryImage.add(it[0])
                     // The grid's copy loses the cover, so a single picture leaves it empty and the
                     // grid below is skipped.
                     it.removeAt(0)
-                    gallaryImage.addAll(it)
+                    galleryImage.addAll(it)
                 }
             }
             if(!mCover.isNullOrEmpty()){
@@ -144,7 +144,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                 img_cover.visibility=View.GONE
             }
             img_cover.setOnClickListener{
-                val image = gallaryImage
+                val image = galleryImage
                 ImageViewer.Builder(this, image)
                     .setFormatter(object : ImageViewer.Formatter<String> {
                         override fun format(link: String?): String? = appUtil.getDownloadUrl(link!!)
@@ -159,7 +159,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                     recyclerView_image.addItemDecoration(SpacesItemDecoration(spacingInPixels))
                     // The adapter gets both the grid pictures and the full gallery, cover
                     // included.
-                    recyclerView_image.adapter = PictureAdapter(gridPictures, gallaryImage,screenUtils,appUtil)
+                    recyclerView_image.adapter = PictureAdapter(gridPictures, galleryImage,screenUtils,appUtil)
             }
             if (!content.filesPath.isNullOrEmpty()) {
                 btn_download.visibility = View.VISIBLE

@@ -35,7 +35,7 @@ class NewsCgdListActivity : BaseActivity() {
 
     private val newsCgdListViewModel: NewsCgdListViewModel by viewModel()
     private lateinit var activityIntent: Intent
-    private var newCgdListListAdapter: NewsCgdListAdapter? = null
+    private var newsCgdListAdapter: NewsCgdListAdapter? = null
     private var textWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,7 +79,7 @@ class NewsCgdListActivity : BaseActivity() {
                         findViewById<RelativeLayout>(R.id.dummy).visibility = View.GONE
                         // Until the reload's "init" builds an adapter, as on a screen made again
                         // after a rotation, there is nothing to update.
-                        newCgdListListAdapter?.updateData(newsCgdListViewModel.newsCgd)
+                        newsCgdListAdapter?.updateData(newsCgdListViewModel.newsCgd)
                     }
                     "none" -> {
                         findViewById<RecyclerView>(R.id.recyclerView).visibility = View.GONE
@@ -205,16 +205,16 @@ class NewsCgdListActivity : BaseActivity() {
         // Drops rows and adapter so the next "init" result builds a fresh adapter for the new
         // query.
         findViewById<RecyclerView>(R.id.recyclerView).removeAllViews()
-        newCgdListListAdapter = null
+        newsCgdListAdapter = null
         newsCgdListViewModel.reload()
     }
 
-    private fun initListNewsCgd(NewsCgd: ArrayList<NewsCgd>) {
+    private fun initListNewsCgd(newsCgd: ArrayList<NewsCgd>) {
         val mRecyclerView = findViewById<RecyclerView>(R.id.recyclerView)
         val layoutManager = GridLayoutManager(mRecyclerView.context, 2)
         mRecyclerView.layoutManager = layoutManager
-        newCgdListListAdapter = NewsCgdListAdapter(NewsCgd, appUtil)
-        mRecyclerView.adapter = newCgdListListAdapter
+        newsCgdListAdapter = NewsCgdListAdapter(newsCgd, appUtil)
+        mRecyclerView.adapter = newsCgdListAdapter
         // The listeners of the list built before go, so only the new ones count pages.
         mRecyclerView.clearOnScrollListeners()
         mRecyclerView.addOnScrollListener(object : EndlessRecyclerOnScrollListener(layoutManager) {

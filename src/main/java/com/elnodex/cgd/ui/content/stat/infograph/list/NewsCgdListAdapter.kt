@@ -42,8 +42,7 @@ class NewsCgdListAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val NewsCgd = newsCgd[position]
-        holder.bind(NewsCgd)
+        holder.bind(newsCgd[position])
     }
 
     override fun getItemId(position: Int): Long {

@@ -138,12 +138,12 @@ class ReportListActivity() : BaseActivity() {
         reportListViewModel.reload()
     }
 
-    private fun initListStat(tmp: ArrayList<Report>) {
+    private fun initListStat(reports: ArrayList<Report>) {
         val layoutManager = LinearLayoutManager(recyclerView.context, LinearLayoutManager.VERTICAL, false).also {
             recyclerView.layoutManager = it
         }
 
-        reportListAdapter = ReportListAdapter(tmp, appUtil)
+        reportListAdapter = ReportListAdapter(reports, appUtil)
 
         recyclerView.adapter = reportListAdapter
 
