@@ -52,7 +52,7 @@ class MonthDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
 
         // Full width minus the side margins, height a fraction of the screen
-        w = (screenUtils.screenWidth / 1) - (resources.getDimension(R.dimen.field_margin_m).toInt() * 2)
+        w = screenUtils.screenWidth - (resources.getDimension(R.dimen.field_margin_m).toInt() * 2)
         // Example: a 1080 px wide screen with a 16 px margin gives w = 1080 - 32 = 1048. The
         // margin is cut to whole pixels before doubling. A 1920 px tall screen gives h = 1066.67,
         // stored as 1066.

@@ -56,7 +56,7 @@ class SortDialogFragment : BaseDialogFragment() {
         super.onCreate(savedInstanceState)
 
         // Full width minus the side margins, height a fraction of the screen
-        w = (screenUtils.screenWidth / 1) - (resources.getDimension(R.dimen.field_margin_m).toInt() * 2)
+        w = screenUtils.screenWidth - (resources.getDimension(R.dimen.field_margin_m).toInt() * 2)
         // Example: a 1080 px wide screen with a 16 px margin gives w = 1048. A 1920 px tall screen
         // gives h = 1066.
         h = (screenUtils.screenHeight / 1.8).toInt()

@@ -4,7 +4,6 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
-import android.content.Intent
 import android.media.RingtoneManager
 import android.os.Build
 import android.os.Bundle
@@ -49,8 +48,7 @@ class AppGcmService : FirebaseMessagingService() {
         // Pushes are ignored while the stored user profile is "0"; no notification is built for
         // them.
         if (myPreferenceManager.getUserProfile() != "0") {
-            val map = remoteMessage.data
-            sendNotification(map)
+            sendNotification(remoteMessage.data)
         }
     }
 
@@ -83,8 +81,7 @@ class AppGcmService : FirebaseMessagingService() {
                 if (title == null || title == "") {
                     title = message
                 }
-                var intent = Intent()
-                intent = appUtil.openShop(contentType)
+                val intent = appUtil.openShop(contentType)
                 val bundle = Bundle()
 
                 bundle.putString("notification", "notification")

@@ -70,7 +70,6 @@ class DownloadTask(
                 return false
             }
             var responseCode = ucon.responseCode
-            var m = ucon.responseMessage
 
             // 4xx and 5xx fail, a 3xx follows its Location header once, and any other non-200
             // status fails.

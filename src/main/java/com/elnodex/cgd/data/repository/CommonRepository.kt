@@ -36,7 +36,7 @@ class CommonRepository(private val myPreferenceManager: MyPreferenceManager) {
         // A null preference value passes the "0" check, and Gson returns null for a null string.
         val json: String? = myPreferenceManager.getUserProfile()
         // A stored "0" makes takeIf yield null, so fromJson is skipped and null is returned.
-        val user = gson?.takeIf { json != "0" }?.fromJson(json, User::class.java)
+        val user = gson.takeIf { json != "0" }?.fromJson(json, User::class.java)
         return user
     }
     fun getGcmToken(): String? {
@@ -51,7 +51,7 @@ class CommonRepository(private val myPreferenceManager: MyPreferenceManager) {
         val gson = Gson()
         val json = myPreferenceManager.getAdsRotation()
         // Same "0" sentinel as the profile: no stored rotation returns null instead of parsing.
-        val adsRotation = gson?.takeIf { json != "0" }?.fromJson(json, AdsRotation::class.java)
+        val adsRotation = gson.takeIf { json != "0" }?.fromJson(json, AdsRotation::class.java)
         return adsRotation
     }
     fun getShowPopupMain() : Boolean {

@@ -100,10 +100,9 @@ class MainActivity : BaseActivity() {
         // those raw bytes. Both must come from the same string.
         val nounceDataB64 = Base64.encodeBase64String(nounceString.toByteArray())
         val client = SafetyNet.getClient(this)
-        var apiKey = ""
         // The key arrives from native code as Base64 and is decoded to UTF-8 text before it is
         // passed to attest.
-        apiKey = String(android.util.Base64.decode(getKey(), android.util.Base64.DEFAULT),Charsets.UTF_8)
+        val apiKey = String(android.util.Base64.decode(getKey(), android.util.Base64.DEFAULT),Charsets.UTF_8)
         client.attest(nounceString.toByteArray(Charsets.UTF_8), apiKey)
             .addOnSuccessListener { response ->
                 val jwsResult = response.jwsResult

@@ -106,7 +106,7 @@ class NotificationActivity : BaseActivity() {
 		// reset the icon to unchecked.
 		notificationViewModel.showListCheckbox.observe(this){
 			val rv: RecyclerView = findViewById(R.id.recyclerView)
-			val viewHolder = rv.findViewHolderForAdapterPosition(it) as NotificationListAdapter.ViewHolder?
+			val viewHolder = rv.findViewHolderForAdapterPosition(it)
 			if(viewHolder != null){
 				viewHolder.itemView.findViewById<ImageView>(R.id.img_check).setImageResource(R.mipmap.checkbox)
 				viewHolder.itemView.findViewById<FrameLayout>(R.id.btn_check).visibility = View.VISIBLE
@@ -114,7 +114,7 @@ class NotificationActivity : BaseActivity() {
 		}
 		notificationViewModel.hideListCheckbox.observe(this){
 			val rv: RecyclerView = findViewById(R.id.recyclerView)
-			val viewHolder = rv.findViewHolderForAdapterPosition(it) as NotificationListAdapter.ViewHolder?
+			val viewHolder = rv.findViewHolderForAdapterPosition(it)
 			if(viewHolder != null){
 				viewHolder.itemView.findViewById<ImageView>(R.id.img_check).setImageResource(R.mipmap.checkbox)
 				viewHolder.itemView.findViewById<FrameLayout>(R.id.btn_check).visibility = View.GONE
@@ -233,7 +233,7 @@ class NotificationActivity : BaseActivity() {
 
 				// With no rows, the first and last visible positions are NO_POSITION. No holder is
 				// found, so nothing changes.
-				val firstHolder = recyclerView.findViewHolderForAdapterPosition(llManager.findFirstVisibleItemPosition()) as NotificationListAdapter.ViewHolder?
+				val firstHolder = recyclerView.findViewHolderForAdapterPosition(llManager.findFirstVisibleItemPosition())
 				if (firstHolder != null) {
 					val firstButton = firstHolder.itemView.findViewById<FrameLayout>(R.id.btn_check)
 					if (notificationViewModel.isEdit)
@@ -242,7 +242,7 @@ class NotificationActivity : BaseActivity() {
 						firstButton.visibility = View.GONE
 				}
 
-				val lastHolder = recyclerView.findViewHolderForAdapterPosition(llManager.findLastVisibleItemPosition()) as NotificationListAdapter.ViewHolder?
+				val lastHolder = recyclerView.findViewHolderForAdapterPosition(llManager.findLastVisibleItemPosition())
 				if (lastHolder != null) {
 					val lastButton = lastHolder.itemView.findViewById<FrameLayout>(R.id.btn_check)
 					if (notificationViewModel.isEdit)

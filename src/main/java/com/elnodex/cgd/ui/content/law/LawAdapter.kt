@@ -62,7 +62,7 @@ class LawAdapter(var categories: ArrayList<Category>, val appUtil: AppUtil): Rec
     inner class ViewHolder internal constructor(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun bind(category: Category) = with(itemView) {
-            txt_title.text = category.categoryName ?: ""
+            txt_title.text = category.categoryName
             // Hidden on every bind, because category rows use only the title and the image.
             txt_desc.visibility = View.GONE
 

@@ -49,7 +49,7 @@ class RewardAdapter (var reward: ArrayList<Reward>, val appUtil: AppUtil) :
         fun bind(reward: Reward) {
             itemView.apply {
                 // A null title shows as empty text.
-                txt_title.text = reward.title?.let { "${it}" } ?: run { "" }
+                txt_title.text = reward.title ?: ""
 
                 txt_publisher_c.text = resources.getString(R.string.cgd)
 

@@ -97,8 +97,7 @@ class PopupMainActivity : BaseActivity() {
             // With no image, the cover is hidden rather than left as an empty area.
             img_cover.visibility = View.GONE
         }
-        // A null description leaves the web view unloaded. A null styled result loads an empty
-        // page.
+        // A null description leaves the web view unloaded.
         mainPopup.description?.let{
             val webSettings = txt_detail.settings
             webSettings.javaScriptEnabled = true
@@ -107,7 +106,7 @@ class PopupMainActivity : BaseActivity() {
             val newsContentStyle = appUtil.getStyledFontWebview(this, it)
             txt_detail.loadDataWithBaseURL(
                 "",
-                newsContentStyle ?: "",
+                newsContentStyle,
                 "text/html",
                 "UTF-8",
                 ""

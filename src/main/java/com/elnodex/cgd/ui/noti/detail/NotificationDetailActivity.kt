@@ -83,12 +83,9 @@ class NotificationDetailActivity : BaseActivity() {
         txt_view_c.text = if (content.cntView == null) null else getString(R.string.read_content) + " " + content.cntView + " " + getString(
             R.string.count
         )
-        val mAdapter: PictureAdapter
-
         img_author.setImageResource(R.mipmap.icon_admin)
 
-        // The WebView is filled only when there is a description. A null styled result loads an
-        // empty page.
+        // The WebView is filled only when there is a description.
         if (content.description != null) {
             val webSettings = txt_detail.settings
             webSettings.javaScriptEnabled = true
@@ -96,7 +93,7 @@ class NotificationDetailActivity : BaseActivity() {
             webSettings.useWideViewPort = true
             txt_detail.loadDataWithBaseURL(
                 "",
-                appUtil.getStyledFontWebview(this, content.description!!) ?: "",
+                appUtil.getStyledFontWebview(this, content.description!!),
                 "text/html",
                 "UTF-8",
                 ""
@@ -181,13 +178,12 @@ class NotificationDetailActivity : BaseActivity() {
             )
             recyclerView_image.addItemDecoration(itemDecoration)
             recyclerView_image.layoutManager = mLayoutManager
-            mAdapter = PictureAdapter(
+            recyclerView_image.adapter = PictureAdapter(
                 gridPictures,
                 pictureList,
                 screenUtils,
                 appUtil
-            )// define an adapter
-            recyclerView_image.adapter = mAdapter
+            )
         }
     }
 

@@ -135,8 +135,7 @@ class EventActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.btn_sort).setOnClickListener {
-            val _title = resources.getString(R.string.choose_sort)
-            SortDialogFragment.newInstance(_title, false).show(supportFragmentManager, "")
+            SortDialogFragment.newInstance(resources.getString(R.string.choose_sort), false).show(supportFragmentManager, "")
         }
     }
 
@@ -146,8 +145,7 @@ class EventActivity : BaseActivity() {
      */
     @Subscribe
     public fun onChooseSort(event: SortDialogFragment.EventSort) {
-        val mes = event.sortCode
-        eventViewModel.sort = mes
+        eventViewModel.sort = event.sortCode
         reload()
     }
 

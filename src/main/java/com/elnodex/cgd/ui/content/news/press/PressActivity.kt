@@ -133,9 +133,7 @@ class PressActivity : BaseActivity() {
         }
 
         findViewById<ImageView>(R.id.btn_sort).setOnClickListener { view ->
-            val stringToInit=resources.getString(R.string.choose_sort)
-
-            val fragment=SortDialogFragment.newInstance(stringToInit,false)
+            val fragment=SortDialogFragment.newInstance(resources.getString(R.string.choose_sort),false)
             fragment.show(supportFragmentManager,"")
         }
     }

@@ -77,10 +77,10 @@ class PressViewModel(private val api: Api,private val commonRepository: CommonRe
                             // The list size before adding decides the signal: empty gives "init"
                             // (new adapter), otherwise "update" (append to the existing one).
                             if (press.size == 0) {
-                                press.addAll(result.data!!.content!!.toCollection(ArrayList()))
+                                press.addAll(result.data!!.content!!)
                                 _updateData.value = "init"
                             } else {
-                                press.addAll(result.data!!.content!!.toCollection(ArrayList()))
+                                press.addAll(result.data!!.content!!)
                                 _updateData.value = "update"
                             }
 

@@ -88,7 +88,7 @@ class RewardDetailActivity : BaseActivity(){
         txt_publisher_c.text = resources.getString(R.string.cgd)
         txt_date_c.text = content.createDate?.let { FunctionUtil.getDateFromUnix(it) }
         // A null count clears the text instead of showing a line with no number.
-        txt_view_c.text = if(content.cntView == null) null else "${getString(R.string.read_content)} ${content.cntView}${" ${getString(R.string.count)}"}"
+        txt_view_c.text = if(content.cntView == null) null else "${getString(R.string.read_content)} ${content.cntView} ${getString(R.string.count)}"
         img_author.setImageResource(R.mipmap.icon_admin)
         content.description?.let { des->
             val webSettings = txt_detail.settings
@@ -97,7 +97,7 @@ class RewardDetailActivity : BaseActivity(){
             webSettings.loadWithOverviewMode = true
             webSettings.useWideViewPort = true
             val dataWithExtraFont = appUtil.getStyledFontWebview(this, des)
-            txt_detail.loadDataWithBaseURL("","${dataWithExtraFont?:""}", "text/html", "UTF-8", "")
+            txt_detail.loadDataWithBaseURL("",dataWithExtraFont, "text/html", "UTF-8", "")
         }
         // The viewer list always puts the cover first, then the rest, so start position 0 opens on
         // the cover.

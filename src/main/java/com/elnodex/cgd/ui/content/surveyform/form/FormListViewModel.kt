@@ -121,7 +121,7 @@ class FormListViewModel(private val api: Api, private val commonRepository: Comm
                         category1.categoryName = "ทั้งหมด"
                         val categories = ArrayList<Category>()
                         categories.add(category1)
-                        val data = category.data as ArrayList<Category>?
+                        val data = category.data
                         if (data != null) {
                             categories.addAll(data)
                         }

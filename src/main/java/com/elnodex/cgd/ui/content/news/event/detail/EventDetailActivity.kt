@@ -95,8 +95,7 @@ class EventDetailActivity : BaseActivity() {
             setting.loadWithOverviewMode = true
             setting.useWideViewPort = true
             val styledText = appUtil.getStyledFontWebview(this@EventDetailActivity,it)
-            // An empty base URL; a null styled result loads an empty page instead of failing.
-            txt_detail.loadDataWithBaseURL("", styledText ?: "","text/html", "UTF-8", "")
+            txt_detail.loadDataWithBaseURL("", styledText,"text/html", "UTF-8", "")
         }
 
 
@@ -172,13 +171,12 @@ class EventDetailActivity : BaseActivity() {
 
         //list image
         if(gridPictures.isNotEmpty()){
-            val recyclerView = recyclerView_image
-            val layoutManager = GridLayoutManager(recyclerView.context, 3)
-            recyclerView.layoutManager = layoutManager
-            val spacingInPixels = recyclerView.resources.getDimensionPixelSize(R.dimen.spacing_g)
+            val layoutManager = GridLayoutManager(recyclerView_image.context, 3)
+            recyclerView_image.layoutManager = layoutManager
+            val spacingInPixels = recyclerView_image.resources.getDimensionPixelSize(R.dimen.spacing_g)
             // Each call to setData adds one more decoration to this list.
             recyclerView_image.addItemDecoration(SpacesItemDecoration(spacingInPixels))
-            recyclerView.adapter = PictureAdapter(gridPictures, pictures, screenUtils, appUtil)
+            recyclerView_image.adapter = PictureAdapter(gridPictures, pictures, screenUtils, appUtil)
         }
 
         if(!content.facebookLive.isNullOrEmpty()){

@@ -90,8 +90,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                 webSetting.loadWithOverviewMode = true
                 webSetting.useWideViewPort = true
                 val data = appUtil.getStyledFontWebview(this, content.description!!)
-                // A null styled result loads an empty page instead of throwing.
-                txt_detail.loadDataWithBaseURL("", data ?: "", "text/html", "UTF-8", "")
+                txt_detail.loadDataWithBaseURL("", data, "text/html", "UTF-8", "")
             }
             var mCover:String?=null
             val galleryImage = arrayListOf<String>()
@@ -144,8 +143,7 @@ class NewsCgdDetailActivity : BaseActivity(){
                 img_cover.visibility=View.GONE
             }
             img_cover.setOnClickListener{
-                val image = galleryImage
-                ImageViewer.Builder(this, image)
+                ImageViewer.Builder(this, galleryImage)
                     .setFormatter(object : ImageViewer.Formatter<String> {
                         override fun format(link: String?): String? = appUtil.getDownloadUrl(link!!)
                     })
@@ -167,9 +165,9 @@ class NewsCgdDetailActivity : BaseActivity(){
                     try {
                         // Only the first file is previewed. Any failure while building the intent
                         // is printed and the tap is ignored.
-                        val urlToLoad = appUtil.getPreviewPdfUrl(content!!.filesPath!![0])
+                        val urlToLoad = appUtil.getPreviewPdfUrl(content.filesPath!![0])
                         val intent = Intent(this, WebPreviewActivity::class.java)
-                        intent.putExtra("title", content!!.title)
+                        intent.putExtra("title", content.title)
                         intent.putExtra("url", urlToLoad)
                         startActivity(intent)
                     } catch (e: Exception) {

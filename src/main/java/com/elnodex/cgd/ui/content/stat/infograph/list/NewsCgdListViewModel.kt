@@ -122,7 +122,7 @@ class NewsCgdListViewModel(
                                 category.categoryName = "ทั้งหมด"
                                 val tmp = ArrayList<Category>()
                                 tmp.add(category)
-                                (it.data as? ArrayList<Category>)?.let { it1 -> tmp.addAll(it1) }
+                                it.data?.let { data -> tmp.addAll(data) }
                                 _categories.value = tmp
                             } else {
                                 onApiError(R.string.alert_prob_msg)

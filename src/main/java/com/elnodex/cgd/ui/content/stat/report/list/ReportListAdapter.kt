@@ -43,10 +43,8 @@ class ReportListAdapter(var reports: ArrayList<Report>, val appUtil: AppUtil) : 
     inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         fun bind (report: Report) {
             with(itemView) {
-                var _title = report.title
                 // Turns the two-character sequence backslash-n in the title into real line breaks.
-                _title = _title?.replace("\\n","\n")
-                findViewById<MyNoHLTextView>(R.id.txt_title).text = _title
+                findViewById<MyNoHLTextView>(R.id.txt_title).text = report.title?.replace("\\n","\n")
                 findViewById<MyNoHLTextView>(R.id.txt_desc).visibility = View.GONE
 
                 if(!report.image.isNullOrEmpty()){
