@@ -66,38 +66,38 @@ object FunctionUtil {
         null
     }
 
-    private fun getDate(month: String): String {
-        var mm = month
-        when (mm) {
+    private fun getDate(day: String): String {
+        var dd = day
+        when (dd) {
             "01" -> {
-                mm = "1"
+                dd = "1"
             }
             "02" -> {
-                mm = "2"
+                dd = "2"
             }
             "03" -> {
-                mm = "3"
+                dd = "3"
             }
             "04" -> {
-                mm = "4"
+                dd = "4"
             }
             "05" -> {
-                mm = "5"
+                dd = "5"
             }
             "06" -> {
-                mm = "6"
+                dd = "6"
             }
             "07" -> {
-                mm = "7"
+                dd = "7"
             }
             "08" -> {
-                mm = "8"
+                dd = "8"
             }
             "09" -> {
-                mm = "9"
+                dd = "9"
             }
         }
-        return mm
+        return dd
     }
 
     fun getMonthThai(mm: String): String {
@@ -153,7 +153,7 @@ object FunctionUtil {
         return mMonth
     }
 
-    private fun getDateReverse(mm: String?): String? = when (mm) {
+    private fun getDateReverse(dd: String?): String? = when (dd) {
         "1" -> {
             "01"
         }
@@ -182,7 +182,7 @@ object FunctionUtil {
             "09"
         }
         else -> {
-            mm
+            dd
         }
     }
 

@@ -95,18 +95,18 @@ class MainActivity : BaseActivity() {
     init {
         System.loadLibrary("keys")
     }
-    private fun  safetyNetVerify(nounceString :String) {
+    private fun  safetyNetVerify(nonce :String) {
         // VerifyResult carries the Base64 of the nonce's UTF-8 bytes, while attest below is given
         // those raw bytes. Both must come from the same string.
-        val nounceDataB64 = Base64.encodeBase64String(nounceString.toByteArray())
+        val nonceB64 = Base64.encodeBase64String(nonce.toByteArray())
         val client = SafetyNet.getClient(this)
         // The key arrives from native code as Base64 and is decoded to UTF-8 text before it is
         // passed to attest.
         val apiKey = String(android.util.Base64.decode(getKey(), android.util.Base64.DEFAULT),Charsets.UTF_8)
-        client.attest(nounceString.toByteArray(Charsets.UTF_8), apiKey)
+        client.attest(nonce.toByteArray(Charsets.UTF_8), apiKey)
             .addOnSuccessListener { response ->
                 val jwsResult = response.jwsResult
-                val verifyResult = VerifyResult(nounceDataB64,jwsResult)
+                val verifyResult = VerifyResult(nonceB64,jwsResult)
                 mainViewModel.verifyNonce(verifyResult)
             }
             .addOnFailureListener { e ->
@@ -151,7 +151,7 @@ class MainActivity : BaseActivity() {
         })
         // Each nonce the view model emits starts one attestation, whose result goes back through
         // verifyNonce and then to passIntegrity.
-        mainViewModel.nounces.observe(this, {
+        mainViewModel.nonces.observe(this, {
             safetyNetVerify(it)
         })
         mainViewModel.passIntegrity.observe(this, {

@@ -31,9 +31,9 @@ class MainViewModel(
     private var isHandlerBannerPost = false
     var positionBanner = 0
 
-    private val _nounces = MutableLiveData<String>()
-    val nounces: LiveData<String>
-        get() = _nounces
+    private val _nonces = MutableLiveData<String>()
+    val nonces: LiveData<String>
+        get() = _nonces
 
     private val _passIntegrity = MutableLiveData<Boolean>()
     val passIntegrity: LiveData<Boolean>
@@ -69,7 +69,7 @@ class MainViewModel(
                     if (response.code.equals("OK")) {
                         // An empty nonce is dropped so observers are not triggered with it.
                         if (!response.data.isNullOrEmpty()) {
-                            _nounces.value = response.data
+                            _nonces.value = response.data
                         }
                     }
                 }, { error ->
